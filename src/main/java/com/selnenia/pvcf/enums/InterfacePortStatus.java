@@ -1,0 +1,7 @@
+package com.selnenia.pvcf.enums;
+
+public enum InterfacePortStatus {
+	ENABLED,
+	DISABLED,
+	UNKNOWN
+}

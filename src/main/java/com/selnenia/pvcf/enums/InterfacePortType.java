@@ -1,0 +1,5 @@
+package com.selnenia.pvcf.enums;
+
+public enum InterfacePortType {
+	FC, SAS, ISCSI, UNKNOWN
+}

@@ -1,0 +1,6 @@
+package com.selnenia.pvcf.enums;
+
+public enum LinuxRelease {
+	RHEL, 
+	SLES	
+}

@@ -1,0 +1,6 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+public enum ControllerStatus {
+
+  ONLINE, OFFLINE, DISABLED, REMOVED;
+}

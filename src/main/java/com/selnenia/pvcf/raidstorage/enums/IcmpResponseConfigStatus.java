@@ -1,0 +1,6 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+public enum IcmpResponseConfigStatus {
+
+  ENABLED, DISABLED, UNKNOWN;
+}

@@ -1,0 +1,7 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+public enum Ipv6PortConfigMethod {
+
+  STATELESS, AUTO, UNKNOWN;
+
+}

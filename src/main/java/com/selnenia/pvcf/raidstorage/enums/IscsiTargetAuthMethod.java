@@ -1,0 +1,48 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+import devmgr.versioned.symbol.AuthMethodTypeData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public enum IscsiTargetAuthMethod {
+
+  TARGET_AUTH_CHAP, TARGET_AUTH_NONE, TARGET_AUTH_BOTH;
+
+  public static IscsiTargetAuthMethod converttoIscsiTargetAuthMethod(AuthMethodTypeData[] authMethodType) {
+
+    IscsiTargetAuthMethod result = TARGET_AUTH_NONE;
+    IscsiTargetAuthMethod authMethodTypes = null;
+    List iscsiAuthMethodTypes = new ArrayList();
+    for (int i = 0; i < authMethodType.length; i++) {
+      switch (authMethodType[0].getAuthMethod().getValue()) {
+        case 4:
+          authMethodTypes = TARGET_AUTH_CHAP;
+          break;
+        case 2:
+          authMethodTypes = TARGET_AUTH_NONE;
+          break;
+      }
+      if (authMethodTypes != null) {
+        iscsiAuthMethodTypes.add(authMethodTypes);
+      }
+
+    }
+    switch (iscsiAuthMethodTypes.size()) {
+      case 0:
+        result = TARGET_AUTH_NONE;
+        break;
+      case 1:
+        result = (IscsiTargetAuthMethod) iscsiAuthMethodTypes.get(0);
+        break;
+      case 2:
+        result = TARGET_AUTH_BOTH;
+        break;
+      default:
+        result = TARGET_AUTH_NONE;
+        break;
+
+    }
+    return result;
+  }
+}// end enum IscsiTargetAuthMethod

@@ -1,0 +1,5 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+public enum PortIpConfigStatus {
+    CONFIGURED, ACQUIRING, UNCONFIGURED, UNKNOWN;
+}

@@ -1,0 +1,7 @@
+package com.selnenia.pvcf.raidstorage.enums;
+
+public enum StorageProductType {
+	MD,
+	NXTGEN,
+	Unknown
+}
