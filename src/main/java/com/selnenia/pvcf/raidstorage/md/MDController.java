@@ -113,7 +113,6 @@ class MDController extends Controller<MDControllerSlot> {
 	/**
 	 * Get the Controller unique identifier.
 	 */
-	@Override
 	protected ControllerRef getSYMbolControllerRef() {
 		return controllerRef;
 	}
@@ -127,7 +126,6 @@ class MDController extends Controller<MDControllerSlot> {
 	 * 
 	 * @param controller SYMbol controller.
 	 */
-	@Override
 	protected void refreshController(devmgr.versioned.symbol.Controller controller) {
 		setModelName(controller.getModelName());
 		setSerialNumber(controller.getSerialNumber());
@@ -799,7 +797,6 @@ class MDController extends Controller<MDControllerSlot> {
 		return interfaceType;
 	}
 	
-	@Override
 	protected ManagementPath[] getSYMbolManagementPath() throws PvcfException {
 		int numberOfAddresses = 0;
 		

@@ -362,7 +362,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
     @Override
     public void initiateDiscovery() 
     {
-    	Hashtable<Integer, MDStorageArray> tempArrays = new Hashtable<Integer, MDStorageArray>();
+    	Hashtable<String, MDStorageArray> tempArrays = new Hashtable<String, MDStorageArray>();
     	
     	BroadCaster mdBroadcast = new BroadCaster("MD broadcast", this, tempArrays);
     	mdBroadcast.start();

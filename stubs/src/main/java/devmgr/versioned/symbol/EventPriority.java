@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the vendor's SYMbol SDK class devmgr.versioned.symbol.EventPriority (the real SDK cannot be had).
+ * A plain data bean holding only the members the project calls.
+ */
+package devmgr.versioned.symbol;
+
+public class EventPriority extends devmgr.versioned.jrpc.XDRType {
+	private int value;
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+}

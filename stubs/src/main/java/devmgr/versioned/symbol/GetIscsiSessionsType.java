@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the vendor's SYMbol SDK class devmgr.versioned.symbol.GetIscsiSessionsType (the real SDK cannot be had).
+ * A plain data bean holding only the members the project calls.
+ */
+package devmgr.versioned.symbol;
+
+public class GetIscsiSessionsType extends devmgr.versioned.jrpc.XDRType {
+	private int value;
+
+	public GetIscsiSessionsType() {
+	}
+
+	public GetIscsiSessionsType(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the vendor's SYMbol SDK class devmgr.versioned.symbol.IpV6ConfigMethod (the real SDK cannot be had).
+ * A plain data bean holding only the members the project calls.
+ */
+package devmgr.versioned.symbol;
+
+public class IpV6ConfigMethod extends devmgr.versioned.jrpc.XDRType {
+	private int value;
+
+	public IpV6ConfigMethod() {
+	}
+
+	public IpV6ConfigMethod(int value) {
+		this.value = value;
+	}
+
+	public int getValue() {
+		return value;
+	}
+
+	public void setValue(int value) {
+		this.value = value;
+	}
+}
