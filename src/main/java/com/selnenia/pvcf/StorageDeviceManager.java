@@ -28,6 +28,10 @@ public class StorageDeviceManager implements IStorageDeviceManager<IDellStorage>
     @Override
     public void initiateDiscovery()
     {
+        for (IStorageDeviceManager m : managers)
+        {
+            m.initiateDiscovery();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -54,6 +58,10 @@ public class StorageDeviceManager implements IStorageDeviceManager<IDellStorage>
         {
             log.error("StorageDeviceManager: IllegalAccessEception: " + type);
             return ret;
+        }
+        if (ret instanceof IStorageDeviceNotifier)
+        {
+            ((IStorageDeviceNotifier) ret).addEventListener(this);
         }
         managers.add(ret);
         return ret;

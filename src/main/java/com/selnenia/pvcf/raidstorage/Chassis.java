@@ -18,8 +18,8 @@ public abstract class Chassis extends Component implements IChassis {
 
 	/*************************** Protected Data Members ***************************/
 
-	List<IControllerSlot> myControllerSlots = new ArrayList<IControllerSlot>();
-	List<IDiskSlot> myDiskSlots = new ArrayList<IDiskSlot>();
+	protected List<IControllerSlot> myControllerSlots = new ArrayList<IControllerSlot>();
+	protected List<IDiskSlot> myDiskSlots = new ArrayList<IDiskSlot>();
 
 	public Chassis() {
 	}

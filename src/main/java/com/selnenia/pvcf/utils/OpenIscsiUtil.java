@@ -57,7 +57,7 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
     }
 
     private static void setReleaseCommands(LinuxRelease rel){
-        switch(rel){
+        if (rel != null) switch(rel){
             case RHEL:
                 ISCSI_SERVICE_CMD="service iscsid";
                 break;
@@ -71,7 +71,7 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
     @Override
     boolean isIscsiSoftwareInstalled() {
         String msg_to_check="";
-        switch(rel){
+        if (rel != null) switch(rel){
             case RHEL:
                 msg_to_check="unrecognized service";
                 break;
@@ -372,7 +372,7 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
     boolean isIscsiServiceRunning() {
         String msg_to_check="";
         String msg_to_check_2="";
-        switch(rel){
+        if (rel != null) switch(rel){
             case RHEL:
                 msg_to_check="is running";
                 break;

@@ -161,7 +161,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
         }
 
         long beforeTime = System.currentTimeMillis();
-        log.debug("Starting thread cleanUp(). The total number of devices found are: " + this.arrayHashtable.size());
+        log.debug("Starting thread cleanUp(). The total number of devices found are: " + (arrayHashtable == null ? arrays.hash.size() : arrayHashtable.size()));
 
         for (int i = 0; i < m_ThreadPool.size(); i++) {
 
@@ -177,10 +177,12 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
 
         }// end for
 
-        arrayManager.setAvailableDevices(new ArrayList<MDStorageArray>(arrayHashtable.values()));
-        DiscoveryEvent discoverCompletedEvent = new DiscoveryEvent(this, "Discovery completed", null,
-                DiscoveryEventType.AUTO_DISCOVERY_COMPLETED);
-        arrayManager.fireDiscoveryEvent(discoverCompletedEvent);
+        if (arrayManager != null) {
+            arrayManager.setAvailableDevices(new ArrayList<MDStorageArray>(arrayHashtable.values()));
+            DiscoveryEvent discoverCompletedEvent = new DiscoveryEvent(this, "Discovery completed", null,
+                    DiscoveryEventType.AUTO_DISCOVERY_COMPLETED);
+            arrayManager.fireDiscoveryEvent(discoverCompletedEvent);
+        }
 
         long afterTime = System.currentTimeMillis();
         log.debug("The time taken to clean up threads is: " + (afterTime - beforeTime) + " milliseconds");

@@ -22,8 +22,6 @@ class MDChassis extends Chassis implements IDiskContainer {
 	private static Logger log = Logger.getLogger(MDChassis.class.getName());
 	
 	// Domain Model
-	List<IControllerSlot> myControllerSlots;
-	List<IDiskSlot> myDiskSlots;
 	List<IVirtualDisk> myVirtualDisks;
 	final private Lock vdLock = new ReentrantLock();
 

@@ -439,7 +439,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 	}
 
 	public static List<StorageArray> hashtableToList(Hashtable<String, MDStorageArray> hashtable) {
-		return null;
+		return new ArrayList<StorageArray>(hashtable.values());
 	}
 
 

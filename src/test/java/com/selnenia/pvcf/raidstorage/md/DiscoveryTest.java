@@ -1,0 +1,64 @@
+package com.selnenia.pvcf.raidstorage.md;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.selnenia.pvcf.StorageDeviceManager;
+import com.selnenia.pvcf.enums.DiscoveryEventType;
+import com.selnenia.pvcf.event.DiscoveryEvent;
+import com.selnenia.pvcf.interfaces.IDellStorage;
+
+import arraysim.ArraySimulator;
+
+/** B1 and A4: broadcast discovery (30 s each by design). */
+public class DiscoveryTest {
+	private static ArraySimulator simulator;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		simulator = StandIn.start();
+	}
+
+	@AfterClass
+	public static void stop() {
+		simulator.stop();
+	}
+
+	@Test
+	public void discoveryFindsEveryArrayAndTellsListeners() {
+		StorageDeviceManager devices = StorageDeviceManager.getInstance();
+		MDStorageArrayManager manager = devices.getDeviceManager(MDStorageArrayManager.class);
+		List<DiscoveryEvent> heard = new ArrayList<DiscoveryEvent>();
+		devices.addEventListener(event -> heard.add(event));
+
+		devices.initiateDiscovery();
+
+		List<String> names = new ArrayList<String>();
+		for (MDStorageArray array : manager.getAvailableDevices()) {
+			names.add(array.getName());
+		}
+		assertEquals(2, names.size());
+		assertTrue(names.contains("Test-iSCSI") && names.contains("Test-SAS"));
+		assertEquals(1, manager.getAvailableDevices(MDIscsiStorageArray.class).size());
+		assertEquals(2, devices.getAvailableDevices(IDellStorage.class).size());
+		int found = 0;
+		for (DiscoveryEvent event : heard) {
+			found += event.getReason() == DiscoveryEventType.NEW_DEVICE_DISCOVERED ? 1 : 0;
+		}
+		assertEquals(2, found);
+		assertEquals(DiscoveryEventType.AUTO_DISCOVERY_COMPLETED, heard.get(heard.size() - 1).getReason());
+	}
+
+	@Test
+	public void discoverArraysRunsToTheEnd() {
+		DiscoverArrays.main(new String[0]);
+		assertEquals(2, DiscoverArrays.getInstance().hash.size());
+	}
+}

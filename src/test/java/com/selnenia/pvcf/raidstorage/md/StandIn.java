@@ -1,0 +1,34 @@
+package com.selnenia.pvcf.raidstorage.md;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import com.selnenia.pvcf.Ipv4Address;
+import com.selnenia.pvcf.StorageDeviceManager;
+
+import arraysim.ArraySimulator;
+
+/** Starts the array stand-in in-process on the tests' own addresses. */
+public class StandIn {
+	public static final String ISCSI_A = "127.20.1.1";
+	public static final String SAS_A = "127.20.2.1";
+
+	public static ArraySimulator start() throws IOException {
+		System.setProperty("symbol.broadcast.addresses", "127.20.1.1,127.20.1.2,127.20.2.1,127.20.2.2");
+		Properties props = new Properties();
+		try (InputStream in = StandIn.class.getResourceAsStream("/test-arrays.properties")) {
+			props.load(in);
+		}
+		return ArraySimulator.start(props);
+	}
+
+	public static MDStorageArrayManager manager() {
+		return StorageDeviceManager.getInstance().getDeviceManager(MDStorageArrayManager.class);
+	}
+
+	/** The array at this management address, the way a caller adds it. */
+	public static MDStorageArray add(String address) throws Exception {
+		return manager().getDeviceByMgmtPortIp(new Ipv4Address(address));
+	}
+}

@@ -1,0 +1,236 @@
+/*
+ * Array stand-in: a program that holds one or more simulated MD-series arrays (SimArray) in memory and
+ * serves them the way the vendor's controllers do, for the SYMbol SDK stand-in in stubs/devmgr:
+ * TCP port 2463 (one serialized {procedure, request, auth token} per call, one reply) and UDP port 2463
+ * (broadcast discovery) on each controller's management address (127.0.0.0/8 addresses).
+ * Start: java arraysim.ArraySimulator stubs/arrays.properties
+ */
+package arraysim;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import devmgr.versioned.jrpc.RPCError;
+import devmgr.versioned.symbol.*;
+
+public class ArraySimulator {
+	public static final int SYMBOL_PORT = 2463;
+
+	public final List<SimArray> arrays = new ArrayList<SimArray>();
+	private final List<Listener> listeners = new ArrayList<Listener>();
+
+	public static void main(String[] args) throws IOException, InterruptedException {
+		Properties props = new Properties();
+		try (InputStream in = new FileInputStream(args.length > 0 ? args[0] : "stubs/arrays.properties")) {
+			props.load(in);
+		}
+		ArraySimulator simulator = start(props);
+		for (SimArray array : simulator.arrays) {
+			for (int c = 0; c < array.controllers().length; c++) {
+				System.out.println("array " + array.getName() + " controller " + c + " at " + array.address(c).getHostAddress());
+			}
+		}
+		Thread.sleep(Long.MAX_VALUE); // serve until stopped
+	}
+
+	/** Builds the arrays the properties describe and starts serving them. */
+	public static ArraySimulator start(Properties props) throws IOException {
+		ArraySimulator simulator = new ArraySimulator();
+		String[] ids = props.getProperty("arrays", "").split(",");
+		for (int i = 0; i < ids.length; i++) {
+			SimArray array = new SimArray(ids[i].trim(), i + 1, props);
+			simulator.arrays.add(array);
+			for (int c = 0; c < array.controllers().length; c++) {
+				simulator.listeners.add(simulator.new Listener(array, c, array.address(c)));
+			}
+		}
+		return simulator;
+	}
+
+	public void stop() {
+		for (Listener listener : listeners) {
+			listener.close();
+		}
+	}
+
+	public SimArray array(String id) {
+		for (SimArray array : arrays) {
+			if (array.id.equals(id)) {
+				return array;
+			}
+		}
+		return null;
+	}
+
+	/** TCP and UDP port 2463 on one address: a controller's management port. */
+	class Listener {
+		final SimArray array;
+		final int controller;
+		final ServerSocket tcp;
+		final DatagramSocket udp;
+
+		Listener(SimArray array, int controller, InetAddress address) throws IOException {
+			this.array = array;
+			this.controller = controller;
+			tcp = new ServerSocket();
+			tcp.setReuseAddress(true);
+			tcp.bind(new InetSocketAddress(address, SYMBOL_PORT));
+			udp = new DatagramSocket(new InetSocketAddress(address, SYMBOL_PORT));
+			daemon(() -> {
+				while (!tcp.isClosed()) {
+					try {
+						Socket socket = tcp.accept();
+						daemon(() -> serve(socket, new Session(array, controller)));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+			daemon(() -> {
+				byte[] buffer = new byte[512];
+				while (!udp.isClosed()) {
+					try {
+						DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+						udp.receive(packet);
+						byte[] reply = { 0, 0, 0, 0 };
+						udp.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+					} catch (IOException e) {
+						return;
+					}
+				}
+			});
+		}
+
+		void close() {
+			try {
+				tcp.close();
+			} catch (IOException e) {
+				// already closed
+			}
+			udp.close();
+		}
+	}
+
+	static void daemon(Runnable body) {
+		Thread thread = new Thread(body, "array stand-in");
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** What one TCP connection is bound to. */
+	static class Session {
+		InetAddress client;
+		SimArray array;
+		int controller;
+
+		Session(SimArray array, int controller) {
+			this.array = array;
+			this.controller = controller;
+		}
+	}
+
+	private void serve(Socket socket, Session session) {
+		session.client = socket.getInetAddress();
+		try (Socket s = socket) {
+			ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+			out.flush();
+			ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+			while (true) {
+				Object[] call = (Object[]) in.readObject();
+				Object reply;
+				try {
+					reply = handle(session, (Integer) call[0], call[1], (byte[]) call[2]);
+				} catch (RPCError e) {
+					reply = e;
+				}
+				out.writeObject(reply);
+				out.flush();
+				out.reset();
+			}
+		} catch (IOException | ClassNotFoundException e) {
+			// the client closed the connection
+		}
+	}
+
+	static ReturnCode code(int value) {
+		ReturnCode code = new ReturnCode();
+		code.setValue(value);
+		return code;
+	}
+
+	/** Answers one procedure from the bound array's state. */
+	Object handle(Session session, int proc, Object request, byte[] token) throws RPCError {
+		SimArray array = session.array;
+		if (array == null) {
+			throw new RPCError("NOT_BOUND");
+		}
+		try {
+			synchronized (array) {
+				switch (proc) {
+				case 1: { // discoverControllers
+					AccessibleController accessible = new AccessibleController();
+					accessible.setSaId(array.sa().getSaId());
+					accessible.setThisController(array.controllers()[session.controller].getControllerRef());
+					DiscoveryResponse response = new DiscoveryResponse();
+					response.setControllers(new AccessibleController[] { accessible });
+					return response;
+				}
+				case 2: // bindToController
+					return bind(session, (ControllerDescriptor) request);
+				case 39: { // getControllerHostInterfaces
+					HostInterfaceList list = new HostInterfaceList();
+					list.setInterfaces(array.controllers()[session.controller].getHostInterfaces());
+					return list;
+				}
+				case 40: // getObjectGraph
+					return array.bundle;
+				case 43: // getSAData
+					return array.sa();
+				case 48: { // getChangeState
+					ChangeQueryDescriptor query = (ChangeQueryDescriptor) request;
+					array.awaitChange(query.getLastKnown().getConfigGeneration(), query.getMaxWait());
+					ChangeState state = new ChangeState();
+					state.setConfigGeneration(array.generation());
+					state.setLastCriticalMelSeqNumber(array.events.size() - 1);
+					return state;
+				}
+				default:
+					break;
+				}
+			}
+		} catch (InterruptedException e) {
+			throw new RPCError("INTERRUPTED");
+		}
+		throw new RPCError("PROC_UNAVAIL");
+	}
+
+	private ReturnCode bind(Session session, ControllerDescriptor descriptor) {
+		for (SimArray array : arrays) {
+			if (!Arrays.equals(array.sa().getSaId().getWorldWideName(), descriptor.getSaId().getWorldWideName())) {
+				continue;
+			}
+			Controller[] controllers = array.controllers();
+			for (int c = 0; c < controllers.length; c++) {
+				if (Arrays.equals(controllers[c].getControllerRef().getRefToken(), descriptor.getControllerRef().getRefToken())) {
+					session.array = array;
+					session.controller = c;
+					return code(1);
+				}
+			}
+		}
+		return code(32);
+	}
+}
