@@ -207,6 +207,46 @@ public class ArraySimulator {
 					state.setLastCriticalMelSeqNumber(array.events.size() - 1);
 					return state;
 				}
+				case 27: // setSAUserLabel
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					array.sa().setStorageArrayLabel((UserAssignedLabel) request);
+					array.changed(10);
+					return code(1);
+				case 32: // startSAIdentification
+				case 34: // stopIdentification
+					array.identifying = proc == 32;
+					return code(1);
+				case 51: { // getMelExtent
+					MelExtent extent = new MelExtent();
+					extent.setStartingSeqNum(0);
+					extent.setEndingSeqNum(array.events.size() - 1);
+					return extent;
+				}
+				case 52: { // getMelEntries: at most 64 entries from the extent's start
+					MelExtent extent = (MelExtent) request;
+					List<MelEntry> entries = new ArrayList<MelEntry>();
+					for (long seq = extent.getStartingSeqNum(); seq <= extent.getEndingSeqNum() && seq < array.events.size()
+							&& entries.size() < 64; seq++) {
+						entries.add(array.events.get((int) seq));
+					}
+					MelEntryList list = new MelEntryList();
+					list.setEvents(entries.toArray(new MelEntry[0]));
+					return list;
+				}
+				case 56: { // setSAPassword: the new password arrives encrypted under the current one
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					byte[] password = array.decrypt((EncryptedPassword) request);
+					if (password == null) {
+						return code(52);
+					}
+					array.password = UnicodeTranslator.getString(password);
+					array.changed(10);
+					return code(1);
+				}
 				default:
 					break;
 				}

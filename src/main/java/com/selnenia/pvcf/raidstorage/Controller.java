@@ -83,6 +83,7 @@ public abstract class Controller<T extends IControllerSlot> extends Component im
     public void setStorageArrayRef(StorageArray value)
     {
         SARef = value;
+        addPropertyChangeListener(value);
     }
 
     @Override
