@@ -217,6 +217,12 @@ public class ArraySimulator {
 				case 32: // startSAIdentification
 				case 34: // stopIdentification
 					array.identifying = proc == 32;
+					array.identifiedDrives.clear();
+					return code(1);
+				case 33: // startDriveIdentification
+					for (DriveRef drive : ((DriveRefList) request).getDriveRef()) {
+						array.identifiedDrives.add(drive.getRefToken());
+					}
 					return code(1);
 				case 51: { // getMelExtent
 					MelExtent extent = new MelExtent();

@@ -24,6 +24,7 @@ public class SimArray {
 	public final List<MelEntry> events = new ArrayList<MelEntry>();
 	public String password;
 	public boolean identifying;
+	public final List<byte[]> identifiedDrives = new ArrayList<byte[]>();
 	private final Properties props;
 
 	SimArray(String id, int index, Properties props) throws UnknownHostException {
@@ -215,6 +216,7 @@ public class SimArray {
 			trays[t] = tray;
 		}
 		bundle.setTray(trays);
+		buildDrives(trays);
 
 		Controller[] controllers = new Controller[controllerCount];
 		for (int c = 0; c < controllers.length; c++) {
@@ -244,6 +246,50 @@ public class SimArray {
 		} else {
 			bundle.setStoragePoolBundle(new StoragePoolBundle());
 		}
+	}
+
+	/** Drives: <id>.drives=<tray>.<slot>,... each with .status (DriveStatus value), .type, .capacity (bytes),
+	 * .volumeGroup (number; none = unassigned) and .hotSpare. */
+	private void buildDrives(Tray[] trays) {
+		List<Drive> drives = new ArrayList<Drive>();
+		for (String name : get("drives", "").split(",")) {
+			if (name.trim().isEmpty()) {
+				continue;
+			}
+			String p = "drive." + name.trim() + ".";
+			String[] at = name.trim().split("\\.");
+			int tray = Integer.parseInt(at[0]);
+			Drive drive = new Drive();
+			DriveRef driveRef = new DriveRef();
+			driveRef.setRefToken(ref(6, index, tray * 100 + Integer.parseInt(at[1])));
+			drive.setDriveRef(driveRef);
+			Location location = new Location();
+			location.setSlot(Integer.parseInt(at[1]));
+			location.setLocationPosition(Integer.parseInt(at[1]));
+			SymbolRef trayRef = new SymbolRef();
+			trayRef.setRefToken(trays[tray].getTrayRef().getRefToken());
+			TypedReference typed = new TypedReference();
+			typed.setSymbolRef(trayRef);
+			LocationParent parent = new LocationParent();
+			parent.setTypedReference(typed);
+			location.setLocationParent(parent);
+			drive.setPhysicalLocation(location);
+			drive.setStatus(val(new DriveStatus(), Integer.parseInt(get(p + "status", "0"))));
+			DriveInterfaceType type = new DriveInterfaceType();
+			type.setDriveType(get(p + "type", "SAS"));
+			drive.setInterfaceType(type);
+			drive.setUsableCapacity(Long.parseLong(get(p + "capacity", "299439751168")));
+			drive.setHotSpare(Boolean.parseBoolean(get(p + "hotSpare", "false")));
+			String group = get(p + "volumeGroup", "");
+			if (!group.isEmpty()) {
+				VolumeGroupRef groupRef = new VolumeGroupRef();
+				groupRef.setRefToken(ref(5, index, Integer.parseInt(group)));
+				drive.setCurrentVolumeGroupRef(groupRef);
+			}
+			drive.setAvailable(group.isEmpty() && !drive.getHotSpare());
+			drives.add(drive);
+		}
+		bundle.setDrive(drives.toArray(new Drive[0]));
 	}
 
 	private Controller buildController(int c, int index, String subModel) throws UnknownHostException {

@@ -4,15 +4,22 @@ import com.selnenia.pvcf.EthernetPort;
 import com.selnenia.pvcf.InterfacePort;
 import com.selnenia.pvcf.StorageDeviceManager;
 import com.selnenia.pvcf.enums.BlinkMode;
+import com.selnenia.pvcf.enums.DiskState;
 import com.selnenia.pvcf.exceptions.PvcfException;
 import com.selnenia.pvcf.raidstorage.Controller;
 import com.selnenia.pvcf.raidstorage.StorageArray;
 import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 import com.selnenia.pvcf.raidstorage.enums.StorageProductType;
+import com.selnenia.pvcf.raidstorage.md.MDStorageArray;
 import com.selnenia.pvcf.raidstorage.md.MDStorageArrayManager;
+import com.selnenia.pvcf.raidstorage.md.internal.ManagementPath;
+import com.selnenia.pvcf.raidstorage.md.internal.SYMbolClient;
 
 import devmgr.versioned.symbol.Drive;
+import devmgr.versioned.symbol.DriveRef;
+import devmgr.versioned.symbol.DriveRefList;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
@@ -31,6 +38,7 @@ public class mobilemain {
 	MDStorageArrayManager m_Discoverer;
 
 	Hashtable<Integer, Object> m_StorageContainer;
+	Hashtable<Integer, StorageArray> m_DiskArrays = new Hashtable<Integer, StorageArray>();
 	
 	public mobilemain	( ) {
 		addProductType ( 	StorageProductType.MD )			;
@@ -53,12 +61,23 @@ public class mobilemain {
 	public void AutoDiscover(){
 		m_StorageContainer.clear();
 		 m_Discoverer.initiateDiscovery();
-		 
+		 for (MDStorageArray storageArray : m_Discoverer.getAvailableDevices()) {
+			 m_StorageContainer.put(new Integer(storageArray.hashCode()), storageArray);
+		 }
 	}
 
 	@WebMethod
 	public int[] getAllArrays(){
-		int[] newList = {};
+		List<Integer> keys = new ArrayList<Integer>();
+		for (Integer key : m_StorageContainer.keySet()) {
+			if (m_StorageContainer.get(key) instanceof StorageArray) {
+				keys.add(key);
+			}
+		}
+		int[] newList = new int[keys.size()];
+		for (int i = 0; i < newList.length; i++) {
+			newList[i] = keys.get(i);
+		}
 		return newList;
 		
 	}
@@ -83,8 +102,9 @@ public class mobilemain {
 
 		for(int i = 0; i < controllers.size(); i++){
 			Controller controller = (Controller)controllers.get(i);
-			newList[i] = controller.hashCode();
-			m_StorageContainer.put(new Integer(controller.hashCode()), controller);
+			// controllers share Component.hashCode() (no name or uid of their own): key them by identity
+			newList[i] = System.identityHashCode(controller);
+			m_StorageContainer.put(new Integer(newList[i]), controller);
 		}
 		return newList;
 	}
@@ -93,7 +113,7 @@ public class mobilemain {
 	@WebMethod 
 	public int getDiskCountByArray(int key){
 		String arrayName = getArrayName(key);
-		return 0;
+		return getDisksByArray(key).length;
 		
 	}
 	
@@ -101,10 +121,37 @@ public class mobilemain {
 	@WebMethod 
 	public int[] getDisksByArray(int key){
 		String arrayName = getArrayName(key);
+		StorageArray storageArray = (StorageArray)m_StorageContainer.get(key);
 
-		int[] newList = new int[0];
+		SYMbolClient client = connect(storageArray);
+		Drive[] drives = new Drive[0];
+		try {
+			drives = client.getSALink().getDrives();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		client.close();
 
+		int[] newList = new int[drives.length];
+		for(int i = 0; i < drives.length; i++){
+			newList[i] = drives[i].hashCode();
+			m_StorageContainer.put(new Integer(drives[i].hashCode()), drives[i]);
+			m_DiskArrays.put(new Integer(drives[i].hashCode()), storageArray);
+		}
 		return newList;
+	}
+
+	/** Connects to the array over the management port of the first controller that answers. */
+	private SYMbolClient connect(StorageArray storageArray){
+		SYMbolClient client = null;
+		for (Controller controller : storageArray.getControllers()) {
+			ManagementPath[] paths = ManagementPath.parseAddresses(new String[] { getManagementPortIP(controller) }, true);
+			client = new SYMbolClient(paths);
+			if (client.connect()) {
+				break;
+			}
+		}
+		return client;
 	}
 	
 	@WebMethod
@@ -115,7 +162,10 @@ public class mobilemain {
 	
 	@WebMethod
 	public String getControllerManagementPortIP(int key){
-		Controller controller = (Controller)m_StorageContainer.get(key);
+		return getManagementPortIP((Controller)m_StorageContainer.get(key));
+	}
+
+	private String getManagementPortIP(Controller controller){
 		for(int i = 0; i < controller.getInterfacePorts().size(); i++){
 			InterfacePort port = (InterfacePort)controller.getInterfacePorts().get(i);
 			if(port.getFunctionalType() == IntfPortFunctionalType.INTF_MGMT){
@@ -139,12 +189,15 @@ public class mobilemain {
 	
 	@WebMethod
 	public String getDiskCapacityUsed(int key){
-		return "";
+		Drive drive = (Drive)m_StorageContainer.get(key);
+		// a drive in a volume group is used to its usable capacity; an unassigned drive is not used
+		return ""+(drive.getCurrentVolumeGroupRef() == null ? 0 : drive.getUsableCapacity());
 	}
 	
 	@WebMethod
 	public String getDiskState(int key){
-		return "";
+		Drive drive = (Drive)m_StorageContainer.get(key);
+		return DiskState.convertDriveStatus(drive.getStatus()).toString();
 	}
 	
 	@WebMethod
@@ -160,6 +213,16 @@ public class mobilemain {
 	
 	@WebMethod
 	public void setBlinkDisk(int key){
+		Drive drive = (Drive)m_StorageContainer.get(key);
+		SYMbolClient client = connect(m_DiskArrays.get(key));
+		DriveRefList driveRefList = new DriveRefList();
+		driveRefList.setDriveRef(new DriveRef[] { drive.getDriveRef() });
+		try {
+			client.getRawClient().startDriveIdentification(driveRefList);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		client.close();
 	}
 	
 	@WebMethod

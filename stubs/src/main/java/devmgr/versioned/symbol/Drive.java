@@ -13,6 +13,8 @@ public class Drive extends devmgr.versioned.jrpc.XDRType {
 	private VolumeGroupRef currentVolumeGroupRef;
 	private DriveInterfaceType interfaceType;
 	private long usableCapacity;
+	private DriveStatus status;
+	private boolean hotSpare;
 
 	public boolean getAvailable() {
 		return available;
@@ -76,5 +78,21 @@ public class Drive extends devmgr.versioned.jrpc.XDRType {
 
 	public void setUsableCapacity(long usableCapacity) {
 		this.usableCapacity = usableCapacity;
+	}
+
+	public DriveStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(DriveStatus status) {
+		this.status = status;
+	}
+
+	public boolean getHotSpare() {
+		return hotSpare;
+	}
+
+	public void setHotSpare(boolean hotSpare) {
+		this.hotSpare = hotSpare;
 	}
 }

@@ -103,6 +103,10 @@ public class SYMbolAPIClientV1 {
 		return (ReturnCode) invoke(32, null);
 	}
 
+	public ReturnCode startDriveIdentification(DriveRefList drives) throws RPCError, IOException {
+		return (ReturnCode) invoke(33, drives);
+	}
+
 	public ReturnCode stopIdentification() throws RPCError, IOException {
 		return (ReturnCode) invoke(34, null);
 	}
