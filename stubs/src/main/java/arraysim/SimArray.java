@@ -217,6 +217,7 @@ public class SimArray {
 		}
 		bundle.setTray(trays);
 		buildDrives(trays);
+		buildVolumes();
 
 		Controller[] controllers = new Controller[controllerCount];
 		for (int c = 0; c < controllers.length; c++) {
@@ -266,13 +267,7 @@ public class SimArray {
 			Location location = new Location();
 			location.setSlot(Integer.parseInt(at[1]));
 			location.setLocationPosition(Integer.parseInt(at[1]));
-			SymbolRef trayRef = new SymbolRef();
-			trayRef.setRefToken(trays[tray].getTrayRef().getRefToken());
-			TypedReference typed = new TypedReference();
-			typed.setSymbolRef(trayRef);
-			LocationParent parent = new LocationParent();
-			parent.setTypedReference(typed);
-			location.setLocationParent(parent);
+			location.setLocationParent(parent(trays[tray]));
 			drive.setPhysicalLocation(location);
 			drive.setStatus(val(new DriveStatus(), Integer.parseInt(get(p + "status", "0"))));
 			DriveInterfaceType type = new DriveInterfaceType();
@@ -292,6 +287,53 @@ public class SimArray {
 		bundle.setDrive(drives.toArray(new Drive[0]));
 	}
 
+	private static LocationParent parent(Tray tray) {
+		SymbolRef trayRef = new SymbolRef();
+		trayRef.setRefToken(tray.getTrayRef().getRefToken());
+		TypedReference typed = new TypedReference();
+		typed.setSymbolRef(trayRef);
+		LocationParent parent = new LocationParent();
+		parent.setTypedReference(typed);
+		return parent;
+	}
+
+	/** Volumes: <id>.volumes=<name>,... each with .volumeGroup and .blocks (per drive); a volume has one
+	 * piece on every drive of its volume group, after the volumes listed before it in that group. */
+	private void buildVolumes() {
+		List<Volume> volumes = new ArrayList<Volume>();
+		java.util.Map<String, Long> used = new java.util.HashMap<String, Long>();
+		for (String name : get("volumes", "").split(",")) {
+			if (name.trim().isEmpty()) {
+				continue;
+			}
+			String group = get("volume." + name.trim() + ".volumeGroup", "1");
+			long blocks = Long.parseLong(get("volume." + name.trim() + ".blocks", "1048576"));
+			long start = used.getOrDefault(group, 0L);
+			used.put(group, start + blocks);
+			Volume volume = new Volume();
+			VolumeRef volumeRef = new VolumeRef();
+			volumeRef.setRefToken(ref(7, index, volumes.size()));
+			volume.setVolumeRef(volumeRef);
+			VolumeGroupRef groupRef = new VolumeGroupRef();
+			groupRef.setRefToken(ref(5, index, Integer.parseInt(group)));
+			volume.setVolumeGroupRef(groupRef);
+			List<VolumePiece> pieces = new ArrayList<VolumePiece>();
+			for (Drive drive : bundle.getDrive()) {
+				if (drive.getCurrentVolumeGroupRef() != null
+						&& Arrays.equals(drive.getCurrentVolumeGroupRef().getRefToken(), groupRef.getRefToken())) {
+					VolumePiece piece = new VolumePiece();
+					piece.setDriveRef(drive.getDriveRef());
+					piece.setStartBlock(start);
+					piece.setBlockCount(blocks);
+					pieces.add(piece);
+				}
+			}
+			volume.setPieces(pieces.toArray(new VolumePiece[0]));
+			volumes.add(volume);
+		}
+		bundle.setVolume(volumes.toArray(new Volume[0]));
+	}
+
 	private Controller buildController(int c, int index, String subModel) throws UnknownHostException {
 		String p = "controller." + c + ".";
 		Controller controller = new Controller();
@@ -306,7 +348,8 @@ public class SimArray {
 		controller.setProductID(get("productId", "MD36xxi         "));
 		controller.setManufacturer(get("vendor", "DELL"));
 		Location location = new Location();
-		location.setSlot(c);
+		location.setSlot(c + 1);
+		location.setLocationParent(parent(bundle.getTray()[0]));
 		controller.setPhysicalLocation(location);
 
 		EthernetInterface eth = new EthernetInterface();

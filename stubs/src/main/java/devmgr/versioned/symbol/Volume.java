@@ -8,6 +8,7 @@ public class Volume extends devmgr.versioned.jrpc.XDRType {
 	private VolumeRef volumeRef;
 	private VolumeGroupRef volumeGroupRef;
 	private ControllerRef currentManager;
+	private VolumePiece[] pieces = new VolumePiece[0];
 
 	public VolumeRef getVolumeRef() {
 		return volumeRef;
@@ -31,5 +32,13 @@ public class Volume extends devmgr.versioned.jrpc.XDRType {
 
 	public void setCurrentManager(ControllerRef currentManager) {
 		this.currentManager = currentManager;
+	}
+
+	public VolumePiece[] getPieces() {
+		return pieces;
+	}
+
+	public void setPieces(VolumePiece[] pieces) {
+		this.pieces = pieces;
 	}
 }

@@ -117,6 +117,15 @@ class MDController extends Controller<MDControllerSlot> {
 		return controllerRef;
 	}
 
+	/**
+	 * Places this controller in its chassis slot.
+	 */
+	@Override
+	protected void setSlot(MDControllerSlot slot) {
+		super.setSlot(slot);
+		slot.setController(this);
+	}
+
 	private void setSYMbolControllerRef(ControllerRef controllerRef) {
 		this.controllerRef = controllerRef;
 	}

@@ -28,6 +28,18 @@ class MDPhysicalDisk extends Component implements IPhysicalDisk {
     m_propertyKeeper.put(PROPERTY_HOT_SPARE, false);
   }
   
+  protected void setState(DiskState value) {
+    setProperty(PROPERTY_DISK_STATE, value);
+  }
+
+  protected void setInUse(boolean value) {
+    setProperty(PROPERTY_DISK_USED, value);
+  }
+
+  protected void setHotSpare(boolean value) {
+    setProperty(PROPERTY_HOT_SPARE, value);
+  }
+
   @Override
   public IChassis getParentChassis() {
     return parentChassis;

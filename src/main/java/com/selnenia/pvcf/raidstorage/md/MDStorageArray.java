@@ -2,12 +2,14 @@ package com.selnenia.pvcf.raidstorage.md;
 
 import com.selnenia.pvcf.UserAuthData;
 import com.selnenia.pvcf.enums.BlinkMode;
+import com.selnenia.pvcf.enums.DiskState;
 import com.selnenia.pvcf.enums.StorageArrayType;
 import com.selnenia.pvcf.exceptions.ErrorCode;
 import com.selnenia.pvcf.exceptions.PvcfException;
 import com.selnenia.pvcf.exceptions.VendorPVCFException;
 import com.selnenia.pvcf.interfaces.ILogEntry;
 import com.selnenia.pvcf.interfaces.ILogEntryList;
+import com.selnenia.pvcf.interfaces.IVirtualDiskPart;
 import com.selnenia.pvcf.raidstorage.Chassis;
 import com.selnenia.pvcf.raidstorage.Controller;
 import com.selnenia.pvcf.raidstorage.StorageArray;
@@ -16,6 +18,7 @@ import com.selnenia.pvcf.raidstorage.enums.ControllerRedundancyMode;
 import com.selnenia.pvcf.raidstorage.enums.MDProduct;
 import com.selnenia.pvcf.raidstorage.enums.StorageProductType;
 import com.selnenia.pvcf.raidstorage.md.internal.IdentifyUtil;
+import com.selnenia.pvcf.raidstorage.md.internal.MDDiskSlot;
 import com.selnenia.pvcf.raidstorage.md.internal.ManagementPath;
 import com.selnenia.pvcf.raidstorage.md.internal.ReturnCodeToString;
 import com.selnenia.pvcf.raidstorage.md.internal.SYMbolClient;
@@ -24,8 +27,10 @@ import com.selnenia.pvcf.raidstorage.md.internal.Utility;
 import devmgr.versioned.sam.security.PBE;
 import devmgr.versioned.symbol.ChangeQueryDescriptor;
 import devmgr.versioned.symbol.ControllerRef;
+import devmgr.versioned.symbol.Drive;
 import devmgr.versioned.symbol.EncryptedPassword;
 import devmgr.versioned.symbol.EncryptionType;
+import devmgr.versioned.symbol.Location;
 import devmgr.versioned.symbol.MelEntry;
 import devmgr.versioned.symbol.MelEntryList;
 import devmgr.versioned.symbol.MelExtent;
@@ -37,10 +42,13 @@ import devmgr.versioned.symbol.SAData;
 import devmgr.versioned.symbol.Tray;
 import devmgr.versioned.symbol.UnicodeTranslator;
 import devmgr.versioned.symbol.UserAssignedLabel;
+import devmgr.versioned.symbol.Volume;
+import devmgr.versioned.symbol.VolumePiece;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -162,6 +170,12 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 			discoveryNode.setBootVersion(discoveryNode.getBootVersion(discoveryNode.SAData));
 			discoveryNode.setArrayInterfaceType(symbolClient.getRawClient().getControllerHostInterfaces().getInterfaces());
 			populateFromNode(discoveryNode);
+			List<Chassis> chasses = new ArrayList<Chassis>();
+			for (Tray tray : objectGraph.getTray()) {
+				chasses.add(MDChassis.createFromTray(tray));
+			}
+			fillChassis(chasses, controllerList, objectGraph);
+			chassisList = chasses;
 			if (controllerList.size() > 2) {
 				log.info("More than 2 controllers found for: " + discoveryNode.arrayName + " during array refresh");
 				for (int i=0; i<controllerList.size(); i++) {
@@ -325,6 +339,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		        log.info("Storage Array: "+ discoveryNode.arrayName +"; Controller "+i+ " information is: " + "   " + ((MDController) controllerList.get(i)).toString());
 		      }
 		    }
+	    fillChassis(chassisList, controllerList, discoveryNode.getObjBundle());
 	    if(checkControllerFrontType == StorageArrayType.ISCSI) 
 		tmpStorageArray = new MDIscsiStorageArray(chassisList, controllerList, discoveryNode);
 	    else
@@ -436,6 +451,43 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		}
 
 		return logEntryEvent;
+	}
+
+	/**
+	 * Puts the controllers and the drives of the object graph in their chassis slots, and makes a virtual
+	 * disk of each volume from its pieces on the physical disks.
+	 */
+	protected static void fillChassis(List<Chassis> chassisList, List<Controller> controllerList, ObjectBundle bundle) {
+		for (Controller controller : controllerList) {
+			MDController mdController = (MDController) controller;
+			devmgr.versioned.symbol.Controller symbolController = IdentifyUtil.IdentifyControllerFromRef(bundle.getController(), mdController.getSYMbolControllerRef());
+			MDChassis chassis = getChassis(chassisList, bundle, symbolController.getPhysicalLocation());
+			mdController.setSlot((MDControllerSlot) chassis.getControllerSlots().get(mdController.getSlotNumber() - 1));
+		}
+		Hashtable<String, MDPhysicalDisk> disks = new Hashtable<String, MDPhysicalDisk>();
+		for (Drive drive : bundle.getDrive()) {
+			MDChassis chassis = getChassis(chassisList, bundle, drive.getPhysicalLocation());
+			MDPhysicalDisk disk = new MDPhysicalDisk(chassis);
+			disk.setState(DiskState.convertDriveStatus(drive.getStatus()));
+			disk.setInUse(drive.getCurrentVolumeGroupRef() != null);
+			disk.setHotSpare(drive.getHotSpare());
+			((MDDiskSlot) chassis.getDiskSlots().get(drive.getPhysicalLocation().getSlot() - 1)).setPhysicalDisk(disk);
+			disks.put(Utility.bytesToString(drive.getDriveRef().getRefToken()), disk);
+		}
+		for (Volume volume : bundle.getVolume()) {
+			List<IVirtualDiskPart> parts = new ArrayList<IVirtualDiskPart>();
+			for (VolumePiece piece : volume.getPieces()) {
+				parts.add(new MDVirtualDiskPart((int) piece.getStartBlock(), (int) (piece.getStartBlock() + piece.getBlockCount() - 1),
+						disks.get(Utility.bytesToString(piece.getDriveRef().getRefToken()))));
+			}
+			MDVirtualDiskCreator.CreateVirtualDisk(parts);
+		}
+	}
+
+	/** The chassis of the tray a location names. */
+	private static MDChassis getChassis(List<Chassis> chassisList, ObjectBundle bundle, Location location) {
+		Tray tray = Utility.findTray(bundle, location.getLocationParent().getTypedReference().getSymbolRef().getRefToken());
+		return (MDChassis) chassisList.get(Arrays.asList(bundle.getTray()).indexOf(tray));
 	}
 
 	public static List<StorageArray> hashtableToList(Hashtable<String, MDStorageArray> hashtable) {

@@ -49,6 +49,15 @@ public class MDDiskSlot implements IDiskSlot
 	}
 	
 	/**
+	 * Put a disk in this slot.
+	 */
+	public void setPhysicalDisk(IPhysicalDisk physicalDisk)
+	{
+		myPhysicalDisk = physicalDisk;
+		myStatus = SlotStatus.Filled;
+	}
+
+	/**
 	 * Return the disk (if any) in this slot.
 	 */
 	@Override
