@@ -172,7 +172,7 @@ public class ArraySimulator {
 	}
 
 	/** Answers one procedure from the bound array's state. */
-	Object handle(Session session, int proc, Object request, byte[] token) throws RPCError {
+	Object handle(Session session, int proc, Object request, byte[] token) throws RPCError, IOException {
 		SimArray array = session.array;
 		if (array == null) {
 			throw new RPCError("NOT_BOUND");
@@ -253,6 +253,31 @@ public class ArraySimulator {
 					array.changed(10);
 					return code(1);
 				}
+				case 196: // setIscsiInterfaceProperties
+					return array.authenticated(session.client, token) ? setIscsiPort(array, (IscsiInterfacePropertiesUpdateDescriptor) request) : code(30);
+				case 407: // setEthernetInterfaceProperties
+					return array.authenticated(session.client, token) ? setEthernetPort(array, (EthernetInterfacePropertiesUpdateDescriptor) request) : code(30);
+				case 409: { // setControllerProperties: default routers
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					ControllerPropertiesUpdateDescriptor descriptor = (ControllerPropertiesUpdateDescriptor) request;
+					for (Controller controller : array.controllers()) {
+						if (Arrays.equals(controller.getControllerRef().getRefToken(), descriptor.getController().getRefToken())) {
+							ControllerChangeableProperties settings = descriptor.getSettings();
+							if (given(settings.getIpv4DefaultRouterAddress())) {
+								controller.getNetworkSettings().setIpv4DefaultRouterAddress(settings.getIpv4DefaultRouterAddress()[0]);
+								controller.getNetInterfaces()[0].getEthernet().setGatewayIp(SimArray.toInt(settings.getIpv4DefaultRouterAddress()[0].getValue()));
+							}
+							if (given(settings.getIpv6DefaultRouterAddress())) {
+								controller.getNetworkSettings().setIpv6DefaultRouterAddress(settings.getIpv6DefaultRouterAddress()[0]);
+							}
+							array.changed(8);
+							return code(1);
+						}
+					}
+					return code(32);
+				}
 				default:
 					break;
 				}
@@ -261,6 +286,111 @@ public class ArraySimulator {
 			throw new RPCError("INTERRUPTED");
 		}
 		throw new RPCError("PROC_UNAVAIL");
+	}
+
+	/** True when an optional update field (a length-1 array) carries a value. */
+	static boolean given(Object field) {
+		return field != null && java.lang.reflect.Array.getLength(field) > 0 && java.lang.reflect.Array.get(field, 0) != null;
+	}
+
+	private ReturnCode setEthernetPort(SimArray array, EthernetInterfacePropertiesUpdateDescriptor descriptor) throws IOException {
+		Controller[] controllers = array.controllers();
+		for (int c = 0; c < controllers.length; c++) {
+			EthernetInterface eth = controllers[c].getNetInterfaces()[0].getEthernet();
+			if (!Arrays.equals(eth.getInterfaceRef().getRefToken(), descriptor.getEthernetInterface().getRefToken())) {
+				continue;
+			}
+			EthernetInterfaceChangeableProperties settings = descriptor.getSettings();
+			if (given(settings.getIpv4Enabled())) {
+				eth.setIpv4Enabled(settings.getIpv4Enabled()[0]);
+			}
+			if (given(settings.getIpv6Enabled())) {
+				eth.setIpv6Enabled(settings.getIpv6Enabled()[0]);
+			}
+			if (given(settings.getIpv4AddressConfigMethod())) {
+				eth.setIpv4AddressConfigMethod(settings.getIpv4AddressConfigMethod()[0]);
+			}
+			if (given(settings.getIpv4Address())) {
+				eth.setIpv4Address(settings.getIpv4Address()[0]);
+				eth.setIp(SimArray.toInt(settings.getIpv4Address()[0].getValue()));
+			}
+			if (given(settings.getIpv4SubnetMask())) {
+				eth.setIpv4SubnetMask(settings.getIpv4SubnetMask()[0]);
+				eth.setSubnetMask(SimArray.toInt(settings.getIpv4SubnetMask()[0].getValue()));
+			}
+			if (given(settings.getIpv6AddressConfigMethod())) {
+				eth.setIpv6AddressConfigMethod(settings.getIpv6AddressConfigMethod()[0]);
+			}
+			if (given(settings.getIpv6PortStaticRoutableAddress())) {
+				eth.setIpv6PortRoutableAddresses(settings.getIpv6PortStaticRoutableAddress());
+			}
+			array.changed(15);
+			moveListener(array, c);
+			return code(1);
+		}
+		return code(300);
+	}
+
+	/** A management address that changed moves the controller's listener to the new address. */
+	private void moveListener(SimArray array, int controller) throws IOException {
+		for (int i = 0; i < listeners.size(); i++) {
+			Listener listener = listeners.get(i);
+			if (listener.array == array && listener.controller == controller
+					&& !listener.tcp.getInetAddress().equals(array.address(controller))) {
+				listener.close();
+				listeners.set(i, new Listener(array, controller, array.address(controller)));
+			}
+		}
+	}
+
+	private ReturnCode setIscsiPort(SimArray array, IscsiInterfacePropertiesUpdateDescriptor descriptor) {
+		for (Controller controller : array.controllers()) {
+			for (IOInterfaceTypeData host : controller.getHostInterfaces()) {
+				IscsiInterface iscsi = host.getIscsi();
+				if (iscsi == null || !Arrays.equals(iscsi.getInterfaceRef().getRefToken(), descriptor.getIscsiInterface().getRefToken())) {
+					continue;
+				}
+				IscsiInterfaceChangeableProperties settings = descriptor.getSettings();
+				IpV4AddressData v4 = iscsi.getIpv4Data().getIpv4AddressData();
+				InternetProtocolV6Data v6 = iscsi.getIpv6Data();
+				if (given(settings.getTcpListenPort())) {
+					iscsi.setTcpListenPort(settings.getTcpListenPort()[0]);
+				}
+				if (given(settings.getIpv4Enabled())) {
+					iscsi.setIpv4Enabled(settings.getIpv4Enabled()[0]);
+				}
+				if (given(settings.getIpv6Enabled())) {
+					iscsi.setIpv6Enabled(settings.getIpv6Enabled()[0]);
+				}
+				if (given(settings.getIpv4AddressConfigMethod())) {
+					iscsi.getIpv4Data().setIpv4AddressConfigMethod(settings.getIpv4AddressConfigMethod()[0]);
+				}
+				if (given(settings.getIpv4Address())) {
+					v4.setIpv4Address(settings.getIpv4Address()[0]);
+				}
+				if (given(settings.getIpv4SubnetMask())) {
+					v4.setIpv4SubnetMask(settings.getIpv4SubnetMask()[0]);
+				}
+				if (given(settings.getIpv4GatewayAddress())) {
+					v4.setIpv4GatewayAddress(settings.getIpv4GatewayAddress()[0]);
+				}
+				if (given(settings.getIpv6AddressConfigMethod())) {
+					v6.setIpv6AddressConfigMethod(settings.getIpv6AddressConfigMethod()[0]);
+				}
+				if (given(settings.getIpv6RoutableAddresses())) {
+					v6.setIpv6RoutableAddresses(settings.getIpv6RoutableAddresses()[0].getValue());
+				}
+				if (given(settings.getIpv6PortRouterAddress())) {
+					v6.setIpv6PortRouterAddress(settings.getIpv6PortRouterAddress()[0]);
+				}
+				if (given(settings.getMaximumInterfaceSpeed())) {
+					iscsi.getInterfaceData().getEthernetData().setMaximumInterfaceSpeed(settings.getMaximumInterfaceSpeed()[0]);
+				}
+				array.changed(15);
+				return code(1);
+			}
+		}
+		return code(300);
 	}
 
 	private ReturnCode bind(Session session, ControllerDescriptor descriptor) {
