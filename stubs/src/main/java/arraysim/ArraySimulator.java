@@ -2,7 +2,9 @@
  * Array stand-in: a program that holds one or more simulated MD-series arrays (SimArray) in memory and
  * serves them the way the vendor's controllers do, for the SYMbol SDK stand-in in stubs/devmgr:
  * TCP port 2463 (one serialized {procedure, request, auth token} per call, one reply) and UDP port 2463
- * (broadcast discovery) on each controller's management address (127.0.0.0/8 addresses).
+ * (broadcast discovery) on each controller's management address (127.0.0.0/8 addresses), and a small
+ * line protocol on each iSCSI host port (TCP 3260 by default) for the iscsiadm stand-in in stubs/bin:
+ * "SENDTARGETS", "LOGIN <target> <initiator> <chap secret or ->" and "LOGOUT <session id>".
  * Start: java arraysim.ArraySimulator stubs/arrays.properties
  */
 package arraysim;
@@ -31,6 +33,7 @@ public class ArraySimulator {
 
 	public final List<SimArray> arrays = new ArrayList<SimArray>();
 	private final List<Listener> listeners = new ArrayList<Listener>();
+	private final java.util.Map<String, ServerSocket> portals = new java.util.HashMap<String, ServerSocket>();
 
 	public static void main(String[] args) throws IOException, InterruptedException {
 		Properties props = new Properties();
@@ -57,12 +60,80 @@ public class ArraySimulator {
 				simulator.listeners.add(simulator.new Listener(array, c, array.address(c)));
 			}
 		}
+		simulator.servePortals();
 		return simulator;
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		for (Listener listener : listeners) {
 			listener.close();
+		}
+		for (ServerSocket portal : portals.values()) {
+			try {
+				portal.close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	/** Listens on every iSCSI host port's address and TCP port; stops listening where a port moved away. */
+	synchronized void servePortals() throws IOException {
+		java.util.Map<String, SimArray> wanted = new java.util.HashMap<String, SimArray>();
+		for (SimArray array : arrays) {
+			for (IscsiInterface port : array.iscsiPorts()) {
+				byte[] address = port.getIpv4Data().getIpv4AddressData().getIpv4Address().getValue();
+				wanted.put(InetAddress.getByAddress(address).getHostAddress() + ":" + port.getTcpListenPort(), array);
+			}
+		}
+		for (String key : new ArrayList<String>(portals.keySet())) {
+			if (!wanted.containsKey(key)) {
+				portals.remove(key).close();
+			}
+		}
+		for (String key : wanted.keySet()) {
+			if (!portals.containsKey(key)) {
+				String[] at = key.split(":");
+				ServerSocket server = new ServerSocket();
+				server.setReuseAddress(true);
+				server.bind(new InetSocketAddress(InetAddress.getByName(at[0]), Integer.parseInt(at[1])));
+				portals.put(key, server);
+				SimArray array = wanted.get(key);
+				daemon(() -> {
+					while (!server.isClosed()) {
+						try {
+							Socket socket = server.accept();
+							daemon(() -> servePortal(array, socket));
+						} catch (IOException e) {
+							return;
+						}
+					}
+				});
+			}
+		}
+	}
+
+	/** One exchange of the iSCSI line protocol. */
+	private void servePortal(SimArray array, Socket socket) {
+		try (Socket s = socket) {
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+			java.io.PrintWriter out = new java.io.PrintWriter(s.getOutputStream(), true);
+			String[] request = in.readLine().trim().split(" ");
+			if (request[0].equals("SENDTARGETS")) {
+				synchronized (array) {
+					for (IscsiInterface port : array.iscsiPorts()) {
+						byte[] address = port.getIpv4Data().getIpv4AddressData().getIpv4Address().getValue();
+						out.println(InetAddress.getByAddress(address).getHostAddress() + ":" + port.getTcpListenPort() + ",1 " + array.targetName());
+					}
+				}
+			} else if (request[0].equals("LOGIN")) {
+				SimArray.Session session = array.login(request[1], request[2], request[3].equals("-") ? "" : request[3], s);
+				out.println(session == null ? "AUTHFAIL" : "OK " + session.id);
+			} else if (request[0].equals("LOGOUT")) {
+				out.println(array.logout(Integer.parseInt(request[1])) ? "OK" : "NOSESSION");
+			}
+		} catch (IOException | RuntimeException e) {
+			// a broken request: the connection just closes
 		}
 	}
 
@@ -343,7 +414,7 @@ public class ArraySimulator {
 		}
 	}
 
-	private ReturnCode setIscsiPort(SimArray array, IscsiInterfacePropertiesUpdateDescriptor descriptor) {
+	private ReturnCode setIscsiPort(SimArray array, IscsiInterfacePropertiesUpdateDescriptor descriptor) throws IOException {
 		for (Controller controller : array.controllers()) {
 			for (IOInterfaceTypeData host : controller.getHostInterfaces()) {
 				IscsiInterface iscsi = host.getIscsi();
@@ -387,6 +458,7 @@ public class ArraySimulator {
 					iscsi.getInterfaceData().getEthernetData().setMaximumInterfaceSpeed(settings.getMaximumInterfaceSpeed()[0]);
 				}
 				array.changed(15);
+				servePortals();
 				return code(1);
 			}
 		}

@@ -25,6 +25,22 @@ public class SimArray {
 	public String password;
 	public boolean identifying;
 	public final List<byte[]> identifiedDrives = new ArrayList<byte[]>();
+	/** The iSCSI target's CHAP secret (demanded at login when the target's auth method is CHAP). */
+	public String chapSecret = "";
+	/** iSCSI sessions logged in through port 3260. */
+	public final List<Session> sessions = new ArrayList<Session>();
+	private int nextSessionId = 1;
+
+	/** One iSCSI session: who logged in, from where, through which portal. */
+	public static class Session {
+		public int id;
+		public String initiatorName;
+		public InetAddress initiatorAddress;
+		public int initiatorPort;
+		public InetAddress portalAddress;
+		public int portalPort;
+		public short portalGroupTag;
+	}
 	private final Properties props;
 
 	SimArray(String id, int index, Properties props) throws UnknownHostException {
@@ -86,6 +102,52 @@ public class SimArray {
 	/** The management address of controller i. */
 	public InetAddress address(int i) throws UnknownHostException {
 		return InetAddress.getByAddress(controllers()[i].getNetInterfaces()[0].getEthernet().getIpv4Address().getValue());
+	}
+
+	/** The iSCSI target's node name (IQN), or null for an array without iSCSI host ports. */
+	public String targetName() {
+		Target[] targets = bundle.getStoragePoolBundle().getTarget();
+		return targets.length == 0 ? null : new String(targets[0].getNodeName().getIscsiNodeName().getValue());
+	}
+
+	/** True when the target demands CHAP (auth method 4). */
+	boolean chapRequired() {
+		AuthMethodTypeData[] methods = bundle.getStoragePoolBundle().getTarget()[0].getConfiguredAuthMethods().getAuthMethodData();
+		return methods.length > 0 && methods[0].getAuthMethod().getValue() == 4;
+	}
+
+	/** The iSCSI host ports' interfaces. */
+	public List<IscsiInterface> iscsiPorts() {
+		List<IscsiInterface> ports = new ArrayList<IscsiInterface>();
+		for (Controller controller : controllers()) {
+			for (IOInterfaceTypeData host : controller.getHostInterfaces()) {
+				if (host.getIscsi() != null) {
+					ports.add(host.getIscsi());
+				}
+			}
+		}
+		return ports;
+	}
+
+	/** An iSCSI login: a session when the target name matches and, with CHAP, the secret is right. */
+	synchronized Session login(String target, String initiator, String secret, java.net.Socket from) {
+		if (!target.equals(targetName()) || (chapRequired() && !chapSecret.equals(secret))) {
+			return null;
+		}
+		Session session = new Session();
+		session.id = nextSessionId++;
+		session.initiatorName = initiator;
+		session.initiatorAddress = from.getInetAddress();
+		session.initiatorPort = from.getPort();
+		session.portalAddress = from.getLocalAddress();
+		session.portalPort = from.getLocalPort();
+		session.portalGroupTag = (short) (iscsiPorts().size() > 0 ? 1 : 0);
+		sessions.add(session);
+		return session;
+	}
+
+	synchronized boolean logout(int id) {
+		return sessions.removeIf(session -> session.id == id);
 	}
 
 	/** Decrypts a PBE-encrypted secret with the array's current password; null if it does not decrypt. */
@@ -365,7 +427,7 @@ public class SimArray {
 				get(p + "gateway", "0.0.0.0"));
 		eth.setIpv6Enabled(Boolean.parseBoolean(get(p + "ipv6", "false")));
 		eth.setIpv6AddressConfigMethod(new IpV6ConfigMethod(0));
-		eth.setIpv6LocalAddress(ipv6(get(p + "ipv6Local", "fe80::21e:c9ff:fe00:" + Integer.toHexString(index * 16 + c + 1)), 3));
+		eth.setIpv6LocalAddress(ipv6(get(p + "ipv6Local", "::"), 3));
 		InterfaceRef ethRef = new InterfaceRef();
 		ethRef.setRefToken(ref(2, index, c * 16));
 		eth.setInterfaceRef(ethRef);
@@ -419,7 +481,7 @@ public class SimArray {
 		v4.setIpv4AddressConfigMethod(new IpV4ConfigMethod(1));
 		iscsi.setIpv4Data(v4);
 		InternetProtocolV6Data v6 = new InternetProtocolV6Data();
-		v6.setIpv6LocalAddresses(new IpV6AddressData[] { ipv6("fe80::21e:c9ff:fe01:" + Integer.toHexString(index * 256 + c * 16 + h + 1), 3) });
+		v6.setIpv6LocalAddresses(new IpV6AddressData[] { ipv6("::", 1) }); // IPv6 not configured
 		v6.setIpv6PortRouterAddress(ipv6("::", 1));
 		v6.setIpv6RoutableAddresses(new IpV6AddressData[] { ipv6("::", 1) });
 		v6.setIpv6AddressConfigMethod(new IpV6ConfigMethod(0));

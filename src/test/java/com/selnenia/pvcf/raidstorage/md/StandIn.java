@@ -23,6 +23,12 @@ public class StandIn {
 		return ArraySimulator.start(props);
 	}
 
+	/** Forgets the host's iSCSI records: the iscsiadm stand-in's state directory. */
+	public static void clearHostIscsi() throws IOException {
+		java.io.File dir = new java.io.File(System.getenv().getOrDefault("ISCSIADM_STATE", "/tmp/iscsiadm-state"));
+		new java.io.File(dir, "state.json").delete();
+	}
+
 	public static MDStorageArrayManager manager() {
 		return StorageDeviceManager.getInstance().getDeviceManager(MDStorageArrayManager.class);
 	}
