@@ -5,6 +5,9 @@
  * (broadcast discovery) on each controller's management address (127.0.0.0/8 addresses), and a small
  * line protocol on each iSCSI host port (TCP 3260 by default) for the iscsiadm stand-in in stubs/bin:
  * "SENDTARGETS", "LOGIN <target> <initiator> <chap secret or ->" and "LOGOUT <session id>".
+ * It also plays the host agent (the SM agent) on TCP 127.0.0.1:2463 (property agent): its discoverControllers
+ * lists the controllers of each array that has an iSCSI session from this host; after bindToController it
+ * serves that array.
  * Start: java arraysim.ArraySimulator stubs/arrays.properties
  */
 package arraysim;
@@ -61,6 +64,10 @@ public class ArraySimulator {
 			}
 		}
 		simulator.servePortals();
+		String agent = props.getProperty("agent", "127.0.0.1");
+		if (!agent.isEmpty()) {
+			simulator.listeners.add(simulator.new Listener(null, -1, InetAddress.getByName(agent)));
+		}
 		return simulator;
 	}
 
@@ -159,7 +166,7 @@ public class ArraySimulator {
 			tcp = new ServerSocket();
 			tcp.setReuseAddress(true);
 			tcp.bind(new InetSocketAddress(address, SYMBOL_PORT));
-			udp = new DatagramSocket(new InetSocketAddress(address, SYMBOL_PORT));
+			udp = array == null ? null : new DatagramSocket(new InetSocketAddress(address, SYMBOL_PORT));
 			daemon(() -> {
 				while (!tcp.isClosed()) {
 					try {
@@ -171,6 +178,9 @@ public class ArraySimulator {
 				}
 			});
 			daemon(() -> {
+				if (udp == null) {
+					return;
+				}
 				byte[] buffer = new byte[512];
 				while (!udp.isClosed()) {
 					try {
@@ -191,7 +201,9 @@ public class ArraySimulator {
 			} catch (IOException e) {
 				// already closed
 			}
-			udp.close();
+			if (udp != null) {
+				udp.close();
+			}
 		}
 	}
 
@@ -206,10 +218,12 @@ public class ArraySimulator {
 		InetAddress client;
 		SimArray array;
 		int controller;
+		final boolean agent;
 
 		Session(SimArray array, int controller) {
 			this.array = array;
 			this.controller = controller;
+			this.agent = array == null;
 		}
 	}
 
@@ -245,6 +259,26 @@ public class ArraySimulator {
 	/** Answers one procedure from the bound array's state. */
 	Object handle(Session session, int proc, Object request, byte[] token) throws RPCError, IOException {
 		SimArray array = session.array;
+		if (proc == 2) {
+			return bind(session, (ControllerDescriptor) request);
+		}
+		if (session.agent && proc == 1) { // the host agent lists the arrays this host has iSCSI sessions with
+			List<AccessibleController> found = new ArrayList<AccessibleController>();
+			for (SimArray each : arrays) {
+				synchronized (each) {
+					for (int c = 0; c < each.controllers().length && !each.sessions.isEmpty(); c++) {
+						AccessibleController accessible = new AccessibleController();
+						accessible.setSaId(each.sa().getSaId());
+						accessible.setThisController(each.controllers()[c].getControllerRef());
+						found.add(accessible);
+					}
+				}
+			}
+			DiscoveryResponse response = new DiscoveryResponse();
+			response.setResponseFromAgent(true);
+			response.setControllers(found.toArray(new AccessibleController[0]));
+			return response;
+		}
 		if (array == null) {
 			throw new RPCError("NOT_BOUND");
 		}
@@ -259,8 +293,6 @@ public class ArraySimulator {
 					response.setControllers(new AccessibleController[] { accessible });
 					return response;
 				}
-				case 2: // bindToController
-					return bind(session, (ControllerDescriptor) request);
 				case 39: { // getControllerHostInterfaces
 					HostInterfaceList list = new HostInterfaceList();
 					list.setInterfaces(array.controllers()[session.controller].getHostInterfaces());
@@ -324,6 +356,41 @@ public class ArraySimulator {
 					array.changed(10);
 					return code(1);
 				}
+				case 197: { // setTargetProperties: alias and auth methods; the CHAP secret arrives encrypted under the array password
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					TargetChangeableProperties settings = ((TargetPropertiesUpdateDescriptor) request).getSettings();
+					Target target = array.bundle.getStoragePoolBundle().getTarget()[0];
+					if (given(settings.getAlias())) {
+						target.setAlias(settings.getAlias()[0]);
+					}
+					if (given(settings.getConfiguredAuthMethods())) {
+						String secret = "";
+						for (AuthMethodTypeData method : settings.getConfiguredAuthMethods()[0].getAuthMethodData()) {
+							if (method.getAuthMethod().getValue() == 4) {
+								byte[] plain = array.decrypt(method.getChapSecret()[0]);
+								if (plain == null) {
+									return code(52);
+								}
+								secret = new String(plain);
+							}
+						}
+						target.setConfiguredAuthMethods(settings.getConfiguredAuthMethods()[0]);
+						array.chapSecret = secret;
+					}
+					array.changed(13);
+					return code(1);
+				}
+				case SYMbolAPIClientV1.PROC_GET_ISCSI_SESSIONS: {
+					List<IscsiSession> sessions = new ArrayList<IscsiSession>();
+					for (SimArray.Session s : array.sessions) {
+						sessions.add(describe(s));
+					}
+					IscsiSessionList list = new IscsiSessionList();
+					list.setSessions(sessions.toArray(new IscsiSession[0]));
+					return list;
+				}
 				case 196: // setIscsiInterfaceProperties
 					return array.authenticated(session.client, token) ? setIscsiPort(array, (IscsiInterfacePropertiesUpdateDescriptor) request) : code(30);
 				case 407: // setEthernetInterfaceProperties
@@ -357,6 +424,57 @@ public class ArraySimulator {
 			throw new RPCError("INTERRUPTED");
 		}
 		throw new RPCError("PROC_UNAVAIL");
+	}
+
+	/** An iSCSI session as the array reports it: the local ends are the array's (its portal, its target port
+	 * group), the remote ends the host's (its address, its TCP port in network byte order, its ISID). */
+	private static IscsiSession describe(SimArray.Session s) {
+		IscsiConnectionId id = new IscsiConnectionId();
+		id.setValue(s.id);
+		TcpEndpointPair tcp = new TcpEndpointPair();
+		tcp.setLocalEndpoint(endpoint(s.portalAddress, s.portalPort));
+		tcp.setRemoteEndpoint(endpoint(s.initiatorAddress, ((s.initiatorPort & 0xff) << 8) | (s.initiatorPort >> 8 & 0xff)));
+		IscsiConnection connection = new IscsiConnection();
+		connection.setConnectionId(id);
+		connection.setEndpoints(tcp);
+		IscsiPortName target = new IscsiPortName();
+		target.setTargetPortalGroupTag(s.portalGroupTag);
+		ScsiPortId targetId = new ScsiPortId();
+		targetId.setIscsiPortName(target);
+		ScsiProtocolEndpoint local = new ScsiProtocolEndpoint();
+		local.setTargetId(targetId);
+		InitiatorSessionId isid = new InitiatorSessionId();
+		isid.setValue(new byte[] { 0x40, 0, 0x01, 0x37, (byte) (s.id >> 8), (byte) s.id });
+		IscsiPortName initiator = new IscsiPortName();
+		initiator.setInitiatorSessionId(isid);
+		ScsiPortId initiatorId = new ScsiPortId();
+		initiatorId.setIscsiPortName(initiator);
+		ScsiProtocolEndpoint remote = new ScsiProtocolEndpoint();
+		remote.setInitiatorId(initiatorId);
+		ScsiEndpointPair pair = new ScsiEndpointPair();
+		pair.setLocalEndpoint(local);
+		pair.setRemoteEndpoint(remote);
+		IscsiSession session = new IscsiSession();
+		session.setConnections(new IscsiConnection[] { connection });
+		session.setEndpoints(pair);
+		return session;
+	}
+
+	private static TcpProtocolEndpoint endpoint(InetAddress address, int port) {
+		IpAddress ip = new IpAddress();
+		if (address.getAddress().length == 4) {
+			IpV4Address v4 = new IpV4Address();
+			v4.setValue(address.getAddress());
+			ip.setIpv4Address(v4);
+		} else {
+			IpV6Address v6 = new IpV6Address();
+			v6.setValue(address.getAddress());
+			ip.setIpv6Address(v6);
+		}
+		TcpProtocolEndpoint endpoint = new TcpProtocolEndpoint();
+		endpoint.setIpAddress(ip);
+		endpoint.setTcpPort(port);
+		return endpoint;
 	}
 
 	/** True when an optional update field (a length-1 array) carries a value. */

@@ -152,7 +152,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
      */
     @Override
     public List<IscsiSession> autoConfigureSessions() throws PvcfException {
-        return null;
+        return configureSessions(getRecommendedIscsiConfig(iscsiUtil.getLocalHostInitiatorPorts(), getIscsiPorts()), false);
     }
 
     /**

@@ -459,7 +459,9 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
         	hosts[0] = inetAddress.getHostAddress();
     		
     		IscsiSessionConfigDescriptor iCSIConfigData = new IscsiSessionConfigDescriptor();
-    		iCSIConfigData.setInitiatorIpAddress(hosts[0]);
+    		// a host name that resolves to loopback names no initiator port: then use the host's first one
+    		iCSIConfigData.setInitiatorIpAddress(inetAddress.isLoopbackAddress() ? iscsiUtil.getLocalHostInitiatorPorts().get(0)
+    				.getIpv4PortConfigData().getIpAddress().toString() : hosts[0]);
     		iCSIConfigData.setTargetIpAddress(targetAddr.toString());
     		
     		// Create the session and restart the SM agent
