@@ -382,6 +382,58 @@ public class ArraySimulator {
 					array.changed(13);
 					return code(1);
 				}
+				case 12: { // firmware download: one piece of an image for a controller
+					FirmwareDownloadDescriptor piece = (FirmwareDownloadDescriptor) request;
+					int c = array.controller(piece.getControllerRef());
+					if (c < 0) {
+						return code(32);
+					}
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					if (piece.getOffset() == 0) {
+						array.firmware.put(c, new java.io.ByteArrayOutputStream());
+					}
+					java.io.ByteArrayOutputStream image = array.firmware.get(c);
+					if (image == null || image.size() != piece.getOffset()) {
+						return code(19);
+					}
+					image.write(piece.getSegment());
+					return code(image.size() == piece.getTotalSize() ? 66 : 1);
+				}
+				case 14: { // activate the controller's downloaded image: it reboots with the image's version
+					int c = array.controller((ControllerRef) request);
+					if (c < 0) {
+						return code(32);
+					}
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					java.io.ByteArrayOutputStream image = array.firmware.remove(c);
+					byte[] version = array.sa().getFwVersion();
+					if (image == null || image.size() < version.length || image.toByteArray()[0] == 0) {
+						return code(231);
+					}
+					array.sa().setFwVersion(Arrays.copyOf(image.toByteArray(), version.length));
+					array.sa().setBootTime(Math.max(System.currentTimeMillis() / 1000, array.sa().getBootTime() + 1));
+					array.changed(8);
+					return code(1);
+				}
+				case 252: { // setControllerToServiceMode
+					int c = array.controller((ControllerRef) request);
+					if (c < 0) {
+						return code(32);
+					}
+					if (!array.authenticated(session.client, token)) {
+						return code(30);
+					}
+					if (array.controllers()[c].getStatus().getValue() == 5) {
+						return code(260);
+					}
+					array.controllers()[c].getStatus().setValue(5);
+					array.changed(8);
+					return code(1);
+				}
 				case SYMbolAPIClientV1.PROC_GET_ISCSI_SESSIONS: {
 					List<IscsiSession> sessions = new ArrayList<IscsiSession>();
 					for (SimArray.Session s : array.sessions) {

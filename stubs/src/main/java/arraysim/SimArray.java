@@ -27,6 +27,8 @@ public class SimArray {
 	public final List<byte[]> identifiedDrives = new ArrayList<byte[]>();
 	/** The iSCSI target's CHAP secret (demanded at login when the target's auth method is CHAP). */
 	public String chapSecret = "";
+	/** Firmware images received per controller (by controller index), complete or not. */
+	public final java.util.Map<Integer, java.io.ByteArrayOutputStream> firmware = new java.util.HashMap<Integer, java.io.ByteArrayOutputStream>();
 	/** iSCSI sessions logged in through port 3260. */
 	public final List<Session> sessions = new ArrayList<Session>();
 	private int nextSessionId = 1;
@@ -102,6 +104,16 @@ public class SimArray {
 	/** The management address of controller i. */
 	public InetAddress address(int i) throws UnknownHostException {
 		return InetAddress.getByAddress(controllers()[i].getNetInterfaces()[0].getEthernet().getIpv4Address().getValue());
+	}
+
+	/** The index of the controller a reference names, or -1. */
+	int controller(ControllerRef ref) {
+		for (int c = 0; c < controllers().length; c++) {
+			if (Arrays.equals(controllers()[c].getControllerRef().getRefToken(), ref.getRefToken())) {
+				return c;
+			}
+		}
+		return -1;
 	}
 
 	/** The iSCSI target's node name (IQN), or null for an array without iSCSI host ports. */

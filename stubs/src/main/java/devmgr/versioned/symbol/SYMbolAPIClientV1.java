@@ -158,6 +158,10 @@ public class SYMbolAPIClientV1 {
 		return (ReturnCode) invoke(409, descriptor);
 	}
 
+	public ReturnCode setControllerToServiceMode(ControllerRef controller) throws RPCError, IOException {
+		return (ReturnCode) invoke(252, controller);
+	}
+
 	public IscsiSessionList getIscsiSessions(GetIscsiSessionsFilter filter) throws RPCError, IOException {
 		return (IscsiSessionList) invoke(PROC_GET_ISCSI_SESSIONS, filter);
 	}

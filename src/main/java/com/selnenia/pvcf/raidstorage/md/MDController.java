@@ -35,6 +35,7 @@ import devmgr.versioned.symbol.EthernetInterface;
 import devmgr.versioned.symbol.EthernetInterfaceChangeableProperties;
 import devmgr.versioned.symbol.EthernetInterfacePropertiesUpdateDescriptor;
 import devmgr.versioned.symbol.EthernetParamsUpdateDescriptor;
+import devmgr.versioned.symbol.FirmwareDownloadDescriptor;
 import devmgr.versioned.symbol.IOInterfaceTypeData;
 import devmgr.versioned.symbol.InterfaceRef;
 import devmgr.versioned.symbol.InterfaceSpeed;
@@ -51,9 +52,13 @@ import devmgr.versioned.symbol.IscsiInterfaceChangeableProperties;
 import devmgr.versioned.symbol.IscsiInterfacePropertiesUpdateDescriptor;
 import devmgr.versioned.symbol.ProcedureTimeout;
 import devmgr.versioned.symbol.ReturnCode;
+import devmgr.versioned.symbol.SAData;
 import devmgr.versioned.symbol.VarLenString;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -67,6 +72,9 @@ class MDController extends Controller<MDControllerSlot> {
 			.getName());
 	
 	private ControllerRef controllerRef;
+
+	/** Bytes of a firmware image sent in one piece. */
+	private static final int FIRMWARE_SEGMENT_SIZE = 65536;
 	
 	/**
 	 * Construct <code>MDController</code> after extracting information from a SYMbol controller.
@@ -806,6 +814,81 @@ class MDController extends Controller<MDControllerSlot> {
 		return interfaceType;
 	}
 	
+	/**
+	 * Starts the firmware (FW) upgrade on this controller: sends the image at firmwarePath in pieces,
+	 * activates it and waits for the controllers to come back with the new firmware.
+	 * @return the array's return code (-1 when the array could not be reached)
+	 */
+	@Override
+	public int downloadFirmware(String firmwarePath) {
+		SYMbolClient client = null;
+		int returnCode = -1;
+		try {
+			// this controller's paths first, then the other controllers' (waitForReboot polls them all)
+			List<String> addresses = new ArrayList<String>(Arrays.asList(getControllerIP()));
+			for (Controller controller : getStorageArrayRef().getControllers()) {
+				if (controller != this) {
+					addresses.addAll(Arrays.asList(((MDController) controller).getControllerIP()));
+				}
+			}
+			client = new SYMbolClient(ManagementPath.parseAddresses(addresses.toArray(new String[0]), true));
+			if (!client.connect()) {
+				log.error("Firmware download: no connection to the storage array.");
+				return returnCode;
+			}
+			byte[] image = Files.readAllBytes(Paths.get(firmwarePath));
+			SAData origSAData = client.getSALink().getSaData();
+			for (int offset = 0; offset < image.length; offset += FIRMWARE_SEGMENT_SIZE) {
+				FirmwareDownloadDescriptor segment = new FirmwareDownloadDescriptor();
+				segment.setControllerRef(controllerRef);
+				segment.setOffset(offset);
+				segment.setTotalSize(image.length);
+				segment.setSegment(Arrays.copyOfRange(image, offset, Math.min(image.length, offset + FIRMWARE_SEGMENT_SIZE)));
+				returnCode = client.downloadFirmwareImpl(12, false, segment, image.length - offset);
+				if (returnCode != 1) {
+					log.error("Firmware download: " + returnCode);
+					return returnCode;
+				}
+			}
+			returnCode = client.downloadFirmwareImpl(14, false, controllerRef, 0);
+			if (returnCode == 1) {
+				// the image starts with its firmware version tag
+				client.waitForReboot(14, origSAData, Arrays.copyOf(image, origSAData.getFwVersion().length));
+			}
+		} catch (Exception ex) {
+			log.error("Firmware download failed: " + ex.getMessage());
+		} finally {
+			if (client != null) {
+				client.close();
+			}
+		}
+		return returnCode;
+	}
+
+	/**
+	 * Places this controller into service mode.
+	 * @return the array's return code (-1 when the array could not be reached)
+	 */
+	@Override
+	public int enterServiceMode() {
+		SYMbolClient client = new SYMbolClient(ManagementPath.parseAddresses(getControllerIP(), true));
+		try {
+			if (!client.connect()) {
+				log.error("Service mode: no connection to the storage array.");
+				return -1;
+			}
+			String password = ((MDStorageArray) getStorageArrayRef()).getPropertyUserAuthenticationData().getPassword();
+			Utility.setClientPassword(password, client.getRawClient());
+			client.getRawClient().setTimeout(new ProcedureTimeout().getProcTimeout(252));
+			return client.getRawClient().setControllerToServiceMode(controllerRef).getValue();
+		} catch (Exception ex) {
+			log.error("Service mode failed: " + ex.getMessage());
+			return -1;
+		} finally {
+			client.close();
+		}
+	}
+
 	protected ManagementPath[] getSYMbolManagementPath() throws PvcfException {
 		int numberOfAddresses = 0;
 		
