@@ -11,8 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.IscsiPort;
@@ -27,23 +26,11 @@ import com.selnenia.pvcf.exceptions.PvcfException;
 import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 import com.selnenia.pvcf.raidstorage.md.StandIn;
 
-import arraysim.ArraySimulator;
-
 /** F1, F2, F3, F5, F6, F7: host iSCSI utilities with the iscsiadm stand-in and the array stand-in. */
 public class IscsiUtilTest {
 	static final String TARGET = "iqn.1984-05.com.dell:powervault.md3600i.test";
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		StandIn.clearHostIscsi();
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	static String nicAddress() {
 		return iscsiUtil.getLocalHostInitiatorPorts().get(0).getIpv4PortConfigData().getIpAddress().toString();

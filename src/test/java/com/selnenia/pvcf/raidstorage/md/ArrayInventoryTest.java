@@ -8,8 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Hashtable;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.EthernetPort;
@@ -25,23 +24,13 @@ import com.selnenia.pvcf.raidstorage.enums.MDProduct;
 import com.selnenia.pvcf.raidstorage.md.internal.ManagementPath;
 import com.selnenia.pvcf.raidstorage.md.internal.StateWatcher;
 
-import arraysim.ArraySimulator;
 import arraysim.SimArray;
 import devmgr.versioned.symbol.UserAssignedLabel;
 
 /** B2, B3, B5, B6, C6, H1 through arrays added by management address. */
 public class ArrayInventoryTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	@Test
 	public void addByManagementAddressGivesIdentityAndControllers() throws Exception {

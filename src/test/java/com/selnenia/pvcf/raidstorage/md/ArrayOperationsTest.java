@@ -9,8 +9,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.UserAuthData;
@@ -20,22 +19,12 @@ import com.selnenia.pvcf.exceptions.ErrorCode;
 import com.selnenia.pvcf.exceptions.PvcfException;
 import com.selnenia.pvcf.interfaces.ILogEntry;
 
-import arraysim.ArraySimulator;
 import arraysim.SimArray;
 
 /** C1 to C5: identify, event log, rename, password, device-change notifications. */
 public class ArrayOperationsTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	static UserAuthData password(String password) {
 		UserAuthData data = new UserAuthData();

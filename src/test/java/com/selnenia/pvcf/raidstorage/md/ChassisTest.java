@@ -6,8 +6,7 @@ import static org.junit.Assert.assertSame;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.enums.DiskState;
@@ -20,21 +19,10 @@ import com.selnenia.pvcf.interfaces.IVirtualDiskPart;
 import com.selnenia.pvcf.raidstorage.Chassis;
 import com.selnenia.pvcf.raidstorage.Controller;
 
-import arraysim.ArraySimulator;
-
 /** B4: controllers, physical disks and virtual disks in the chassis of an array the manager returns. */
 public class ChassisTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	@Test
 	public void chassisHoldControllersDisksAndVirtualDisks() throws Exception {

@@ -5,28 +5,16 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.enums.ControllerState;
 import com.selnenia.pvcf.raidstorage.Controller;
 
-import arraysim.ArraySimulator;
-
 /** D3, D4: firmware download and service mode through IController. */
 public class ControllerMaintenanceTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	@Test
 	public void firmwareDownloadActivatesTheNewVersion() throws Exception {

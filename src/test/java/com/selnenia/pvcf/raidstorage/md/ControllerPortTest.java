@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.EthernetPort;
@@ -17,21 +16,10 @@ import com.selnenia.pvcf.exceptions.PvcfException;
 import com.selnenia.pvcf.raidstorage.Controller;
 import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 
-import arraysim.ArraySimulator;
-
 /** D1, D2: management and iSCSI host port settings through Controller.setInterfacePort. */
 public class ControllerPortTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	private static MDStorageArray array(String password) throws Exception {
 		MDStorageArray array = StandIn.add(StandIn.ISCSI_A);

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.StorageDeviceManager;
@@ -15,21 +14,10 @@ import com.selnenia.pvcf.enums.DiscoveryEventType;
 import com.selnenia.pvcf.event.DiscoveryEvent;
 import com.selnenia.pvcf.interfaces.IDellStorage;
 
-import arraysim.ArraySimulator;
-
 /** B1 and A4: broadcast discovery (30 s each by design). */
 public class DiscoveryTest {
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	@Test
 	public void discoveryFindsEveryArrayAndTellsListeners() {

@@ -12,8 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import com.selnenia.pvcf.IscsiPort;
@@ -27,23 +26,11 @@ import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 import com.selnenia.pvcf.raidstorage.enums.IscsiTargetAuthMethod;
 import com.selnenia.pvcf.utils.iscsiUtil;
 
-import arraysim.ArraySimulator;
-
 /** E1 to E5: the iSCSI array's target, CHAP, session configuration and in-band add. */
 public class IscsiArrayTest {
 	static final String TARGET = "iqn.1984-05.com.dell:powervault.md3600i.test";
-	private static ArraySimulator simulator;
-
-	@BeforeClass
-	public static void start() throws Exception {
-		StandIn.clearHostIscsi();
-		simulator = StandIn.start();
-	}
-
-	@AfterClass
-	public static void stop() {
-		simulator.stop();
-	}
+	@ClassRule
+	public static final StandIn simulator = new StandIn();
 
 	@After
 	public void logOut() throws Exception {

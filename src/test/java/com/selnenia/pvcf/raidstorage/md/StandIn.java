@@ -7,10 +7,31 @@ import java.util.Properties;
 import com.selnenia.pvcf.Ipv4Address;
 import com.selnenia.pvcf.StorageDeviceManager;
 
-import arraysim.ArraySimulator;
+import org.junit.rules.ExternalResource;
 
-/** Starts the array stand-in in-process on the tests' own addresses. */
-public class StandIn {
+import arraysim.ArraySimulator;
+import arraysim.SimArray;
+
+/** The array stand-in in-process on the tests' own addresses, for a test class (a @ClassRule); the host's
+ * iSCSI records start empty. */
+public class StandIn extends ExternalResource {
+	private ArraySimulator simulator;
+
+	@Override
+	protected void before() throws Throwable {
+		clearHostIscsi();
+		simulator = start();
+	}
+
+	@Override
+	protected void after() {
+		simulator.stop();
+	}
+
+	public SimArray array(String id) {
+		return simulator.array(id);
+	}
+
 	public static final String ISCSI_A = "127.20.1.1";
 	public static final String SAS_A = "127.20.2.1";
 
