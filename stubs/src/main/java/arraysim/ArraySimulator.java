@@ -89,8 +89,7 @@ public class ArraySimulator {
 		java.util.Map<String, SimArray> wanted = new java.util.HashMap<String, SimArray>();
 		for (SimArray array : arrays) {
 			for (IscsiInterface port : array.iscsiPorts()) {
-				byte[] address = port.getIpv4Data().getIpv4AddressData().getIpv4Address().getValue();
-				wanted.put(InetAddress.getByAddress(address).getHostAddress() + ":" + port.getTcpListenPort(), array);
+				wanted.put(SimArray.portal(port), array);
 			}
 		}
 		for (String key : new ArrayList<String>(portals.keySet())) {
@@ -129,8 +128,7 @@ public class ArraySimulator {
 			if (request[0].equals("SENDTARGETS")) {
 				synchronized (array) {
 					for (IscsiInterface port : array.iscsiPorts()) {
-						byte[] address = port.getIpv4Data().getIpv4AddressData().getIpv4Address().getValue();
-						out.println(InetAddress.getByAddress(address).getHostAddress() + ":" + port.getTcpListenPort() + ",1 " + array.targetName());
+						out.println(SimArray.portal(port) + ",1 " + array.targetName());
 					}
 				}
 			} else if (request[0].equals("LOGIN")) {
@@ -452,21 +450,21 @@ public class ArraySimulator {
 						return code(30);
 					}
 					ControllerPropertiesUpdateDescriptor descriptor = (ControllerPropertiesUpdateDescriptor) request;
-					for (Controller controller : array.controllers()) {
-						if (Arrays.equals(controller.getControllerRef().getRefToken(), descriptor.getController().getRefToken())) {
-							ControllerChangeableProperties settings = descriptor.getSettings();
-							if (given(settings.getIpv4DefaultRouterAddress())) {
-								controller.getNetworkSettings().setIpv4DefaultRouterAddress(settings.getIpv4DefaultRouterAddress()[0]);
-								controller.getNetInterfaces()[0].getEthernet().setGatewayIp(SimArray.toInt(settings.getIpv4DefaultRouterAddress()[0].getValue()));
-							}
-							if (given(settings.getIpv6DefaultRouterAddress())) {
-								controller.getNetworkSettings().setIpv6DefaultRouterAddress(settings.getIpv6DefaultRouterAddress()[0]);
-							}
-							array.changed(8);
-							return code(1);
-						}
+					int c = array.controller(descriptor.getController());
+					if (c < 0) {
+						return code(32);
 					}
-					return code(32);
+					Controller controller = array.controllers()[c];
+					ControllerChangeableProperties settings = descriptor.getSettings();
+					if (given(settings.getIpv4DefaultRouterAddress())) {
+						controller.getNetworkSettings().setIpv4DefaultRouterAddress(settings.getIpv4DefaultRouterAddress()[0]);
+						controller.getNetInterfaces()[0].getEthernet().setGatewayIp(SimArray.toInt(settings.getIpv4DefaultRouterAddress()[0].getValue()));
+					}
+					if (given(settings.getIpv6DefaultRouterAddress())) {
+						controller.getNetworkSettings().setIpv6DefaultRouterAddress(settings.getIpv6DefaultRouterAddress()[0]);
+					}
+					array.changed(8);
+					return code(1);
 				}
 				default:
 					break;
@@ -637,16 +635,11 @@ public class ArraySimulator {
 
 	private ReturnCode bind(Session session, ControllerDescriptor descriptor) {
 		for (SimArray array : arrays) {
-			if (!Arrays.equals(array.sa().getSaId().getWorldWideName(), descriptor.getSaId().getWorldWideName())) {
-				continue;
-			}
-			Controller[] controllers = array.controllers();
-			for (int c = 0; c < controllers.length; c++) {
-				if (Arrays.equals(controllers[c].getControllerRef().getRefToken(), descriptor.getControllerRef().getRefToken())) {
-					session.array = array;
-					session.controller = c;
-					return code(1);
-				}
+			int c = array.controller(descriptor.getControllerRef());
+			if (c >= 0 && Arrays.equals(array.sa().getSaId().getWorldWideName(), descriptor.getSaId().getWorldWideName())) {
+				session.array = array;
+				session.controller = c;
+				return code(1);
 			}
 		}
 		return code(32);

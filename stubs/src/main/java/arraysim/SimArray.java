@@ -128,6 +128,12 @@ public class SimArray {
 		return methods.length > 0 && methods[0].getAuthMethod().getValue() == 4;
 	}
 
+	/** An iSCSI host port's portal: "<IPv4 address>:<TCP port>". */
+	static String portal(IscsiInterface port) throws UnknownHostException {
+		byte[] address = port.getIpv4Data().getIpv4AddressData().getIpv4Address().getValue();
+		return InetAddress.getByAddress(address).getHostAddress() + ":" + port.getTcpListenPort();
+	}
+
 	/** The iSCSI host ports' interfaces. */
 	public List<IscsiInterface> iscsiPorts() {
 		List<IscsiInterface> ports = new ArrayList<IscsiInterface>();
