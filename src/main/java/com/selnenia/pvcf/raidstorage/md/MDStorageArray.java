@@ -407,7 +407,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 					}
 		        	// Adjust starting sequence number and try again until we have
 		        	// all records
-					if((melExtent.getEndingSeqNum() - melExtent.getStartingSeqNum()) > NUM_ENTRIES_TO_GET){
+					if((melExtent.getEndingSeqNum() - melExtent.getStartingSeqNum()) >= NUM_ENTRIES_TO_GET){
 						startSeq = startSeq + NUM_ENTRIES_TO_GET;
 						melExtent.setStartingSeqNum(startSeq);
 					} else { // Reached the end so show what we got

@@ -47,15 +47,19 @@ public class ArrayOperationsTest {
 	@Test
 	public void eventLogComesBackWholeAndInOrder() throws Exception {
 		MDStorageArray array = StandIn.add(StandIn.ISCSI_A);
-		int count = simulator.array("iscsi").events.size();
-		List<ILogEntry> entries = array.getLogEntryList();
-		assertTrue(count > 64);
-		assertEquals(count, entries.size());
-		for (int i = 0; i < count; i++) {
-			assertEquals(i, entries.get(i).getLogSequenceNumber());
+		SimArray sim = simulator.array("iscsi");
+		for (int count : new int[] {65, 129}) { // one entry past a page of 64
+			while (sim.events.size() < count) {
+				sim.changed(8);
+			}
+			List<ILogEntry> entries = array.getLogEntryList();
+			assertEquals(count, entries.size());
+			for (int i = 0; i < count; i++) {
+				assertEquals(i, entries.get(i).getLogSequenceNumber());
+			}
+			assertEquals(count - 1, array.getLogEntry(count - 1).getLogSequenceNumber());
+			assertNull(array.getLogEntry(count));
 		}
-		assertEquals(65, array.getLogEntry(65).getLogSequenceNumber());
-		assertNull(array.getLogEntry(count));
 		assertNull(array.getLogEntry(-1));
 	}
 
