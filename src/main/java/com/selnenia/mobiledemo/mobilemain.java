@@ -13,11 +13,13 @@ import com.selnenia.pvcf.raidstorage.enums.StorageProductType;
 import com.selnenia.pvcf.raidstorage.md.MDStorageArray;
 import com.selnenia.pvcf.raidstorage.md.MDStorageArrayManager;
 import com.selnenia.pvcf.raidstorage.md.internal.ManagementPath;
+import com.selnenia.pvcf.raidstorage.md.internal.ReturnCodeToString;
 import com.selnenia.pvcf.raidstorage.md.internal.SYMbolClient;
 
 import devmgr.versioned.symbol.Drive;
 import devmgr.versioned.symbol.DriveRef;
 import devmgr.versioned.symbol.DriveRefList;
+import devmgr.versioned.symbol.ReturnCode;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -28,8 +30,9 @@ import java.util.Set;
 import javax.jws.WebMethod;
 import javax.jws.WebService;
 import javax.jws.soap.SOAPBinding;
+import javax.xml.ws.WebServiceException;
 
-@WebService(endpointInterface="com.selnenia.mobiledemo.mobilemain")
+@WebService
 @SOAPBinding(style=SOAPBinding.Style.RPC)
 public class mobilemain {
 
@@ -129,8 +132,10 @@ public class mobilemain {
 			drives = client.getSALink().getDrives();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new WebServiceException(e);
+		} finally {
+			client.close();
 		}
-		client.close();
 
 		int[] newList = new int[drives.length];
 		for(int i = 0; i < drives.length; i++){
@@ -148,10 +153,10 @@ public class mobilemain {
 			ManagementPath[] paths = ManagementPath.parseAddresses(new String[] { getManagementPortIP(controller) }, true);
 			client = new SYMbolClient(paths);
 			if (client.connect()) {
-				break;
+				return client;
 			}
 		}
-		return client;
+		throw new WebServiceException("No controller of the array answers");
 	}
 	
 	@WebMethod
@@ -207,6 +212,7 @@ public class mobilemain {
 			storageArray.setBlinkMode(BlinkMode.BlinkOn);
 		} catch (PvcfException e) {
 			e.printStackTrace();
+			throw new WebServiceException(e);
 		}
 		
 	}
@@ -218,11 +224,18 @@ public class mobilemain {
 		DriveRefList driveRefList = new DriveRefList();
 		driveRefList.setDriveRef(new DriveRef[] { drive.getDriveRef() });
 		try {
-			client.getRawClient().startDriveIdentification(driveRefList);
+			ReturnCode returnCode = client.getRawClient().startDriveIdentification(driveRefList);
+			if (returnCode.getValue() != 1) {
+				throw new WebServiceException(ReturnCodeToString.toString(returnCode));
+			}
+		} catch (WebServiceException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new WebServiceException(e);
+		} finally {
+			client.close();
 		}
-		client.close();
 	}
 	
 	@WebMethod
