@@ -305,7 +305,7 @@ public class ArraySimulator {
 					array.awaitChange(query.getLastKnown().getConfigGeneration(), query.getMaxWait());
 					ChangeState state = new ChangeState();
 					state.setConfigGeneration(array.generation());
-					state.setLastCriticalMelSeqNumber(array.events.size() - 1);
+					state.setLastCriticalMelSeqNumber(array.firstEvent + array.events.size() - 1);
 					return state;
 				}
 				case 27: // setSAUserLabel
@@ -327,16 +327,16 @@ public class ArraySimulator {
 					return code(1);
 				case 51: { // getMelExtent
 					MelExtent extent = new MelExtent();
-					extent.setStartingSeqNum(0);
-					extent.setEndingSeqNum(array.events.size() - 1);
+					extent.setStartingSeqNum(array.firstEvent);
+					extent.setEndingSeqNum(array.firstEvent + array.events.size() - 1);
 					return extent;
 				}
 				case 52: { // getMelEntries: at most 64 entries from the extent's start
 					MelExtent extent = (MelExtent) request;
 					List<MelEntry> entries = new ArrayList<MelEntry>();
-					for (long seq = extent.getStartingSeqNum(); seq <= extent.getEndingSeqNum() && seq < array.events.size()
-							&& entries.size() < 64; seq++) {
-						entries.add(array.events.get((int) seq));
+					for (long seq = Math.max(extent.getStartingSeqNum(), array.firstEvent); seq <= extent.getEndingSeqNum()
+							&& seq - array.firstEvent < array.events.size() && entries.size() < 64; seq++) {
+						entries.add(array.events.get((int) (seq - array.firstEvent)));
 					}
 					MelEntryList list = new MelEntryList();
 					list.setEvents(entries.toArray(new MelEntry[0]));

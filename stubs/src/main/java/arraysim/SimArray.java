@@ -22,6 +22,8 @@ public class SimArray {
 	private final int index;
 	public final ObjectBundle bundle = new ObjectBundle();
 	public final List<MelEntry> events = new ArrayList<MelEntry>();
+	/** The sequence number of the oldest event held (<id>.events.first, default 0: a real array's log drops its oldest). */
+	long firstEvent;
 	public String password;
 	public boolean identifying;
 	public final List<byte[]> identifiedDrives = new ArrayList<byte[]>();
@@ -51,6 +53,7 @@ public class SimArray {
 		this.props = props;
 		password = get("password", "");
 		build();
+		firstEvent = Long.parseLong(get("events.first", "0"));
 		for (int i = 0, n = Integer.parseInt(get("events", "10")); i < n; i++) {
 			addEvent(i % 8, 8, 0x100 + i);
 		}
@@ -81,7 +84,7 @@ public class SimArray {
 
 	private void addEvent(int priority, int componentType, int senseKey) {
 		MelEntry entry = new MelEntry();
-		entry.setSequenceNumber(events.size());
+		entry.setSequenceNumber(firstEvent + events.size());
 		entry.setPriority(val(new EventPriority(), priority));
 		entry.setComponentType(val(new EventComponentType(), componentType));
 		entry.setTimeStamp(System.currentTimeMillis() / 1000);

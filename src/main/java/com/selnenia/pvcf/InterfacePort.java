@@ -42,6 +42,7 @@ public class InterfacePort extends Component {
         this.setLinkStatus (o.getLinkStatus());
         this.setCurrentPortSpeed (o.getCurrentPortSpeed());
         this.setMaxPortSpeed (o.getMaxPortSpeed());
+        this.setDescription (o.getDescription());
     }
 
     public String getMacAddress() {

@@ -83,6 +83,9 @@ public class Ipv4Address extends IPAddress {
 				n = new Integer( elems[i] );
 			else
 				n = new Integer(0);
+			if (n < 0 || n > 255) {
+				throw new IllegalArgumentException ("Invalid input IP address string -" + inIpAddr);
+			}
 
 			bytes[i] = n.byteValue();
 		}

@@ -63,6 +63,8 @@ public class Ipv6Address extends  IPAddress
 			int byteIndex = 0;
 			for (int i = 0; i < groups.length; ++i)
 			{
+				if (groups[i].length() > 4)
+					throw new IllegalArgumentException("Invalid IP Address string.");
 				int val = Integer.parseInt(groups[i], 16);
 				ipBytes[byteIndex++] = (byte)((val / 256) & 0xFF);
 				ipBytes[byteIndex++] = (byte)(val & 0xFF);

@@ -185,7 +185,7 @@ public class Ipv6PortConfigData
 
 	
     public static Ipv6PortConfigMethod getConfigMethod(IpV6ConfigMethod cfgMethod) {
-    	Ipv6PortConfigMethod cfg = null;
+    	Ipv6PortConfigMethod cfg = Ipv6PortConfigMethod.UNKNOWN;
 		switch (cfgMethod.getValue()) {
 		case 0: // automatic
 			cfg = Ipv6PortConfigMethod.AUTO;

@@ -26,6 +26,7 @@ public class IscsiPort extends EthernetPort
 	{
 		super(iscsiPort);
 		TcpPortNumber = iscsiPort.getTcpPortNumber();
+		icmpResponseConfigStatus = iscsiPort.getIcmpResponseConfigStatus();
 	}
 	
 	public int getTcpPortNumber() {

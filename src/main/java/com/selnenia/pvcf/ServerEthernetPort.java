@@ -201,7 +201,7 @@ public class ServerEthernetPort extends EthernetPort implements IPingCapable
     			{
     				InetAddress targetAddress = InetAddress.getByAddress(otherAddress.getIpAddress());
     				if (targetAddress != null) {
-	    				reachable = targetAddress.isReachable(netInterface, 0, this.myMaxTimeout);
+	    				reachable = targetAddress.isReachable(netInterface, this.myMaxNumHops, this.myMaxTimeout);
     				}
     			}
     			else
@@ -333,6 +333,9 @@ public class ServerEthernetPort extends EthernetPort implements IPingCapable
     public String toString()
     {
         StringBuffer buffer = new StringBuffer(super.toString());
+        if (netInterface == null) {   // made without a network interface
+            return buffer.append("\n").toString();
+        }
         buffer.append(String.format("\t\t\tName:%s, Display Name:%s", netInterface.getName(), netInterface.getDisplayName()));
         buffer.append("\t\t\tIP Addresses:");
         Enumeration<InetAddress> ipAddresses = this.netInterface.getInetAddresses();

@@ -54,7 +54,7 @@ public enum LogEventComponentType {
 			componentType = VOLUME;
 			break;
 		case 14:
-			System.out.println(" Volume Group");
+			componentType = GRP;
 			break;
 		case 15:
 			componentType = PORT_CRU;

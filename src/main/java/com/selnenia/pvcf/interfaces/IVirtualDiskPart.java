@@ -6,7 +6,7 @@ public interface IVirtualDiskPart {
 	 * @return Returns the starting location of the virtual disk. 
 	 * 		   Must ensure that this piece is contiguous.
 	 */
-	abstract int getStartLocation();
+	abstract long getStartLocation();
 	
 	
 	/**
@@ -14,14 +14,14 @@ public interface IVirtualDiskPart {
 	 * @return Returns the ending location of the virtual disk. 
 	 * 		   Must ensure that this piece is contiguous.
 	 */
-	abstract int getEndLocation();
+	abstract long getEndLocation();
 	
 	/**
 	 * Fetches the used size of the virtual disk part.
 	 * @return Returns the size in blocks of the virtual disk. 
 	 * 		   Must ensure that this piece is contiguous.
 	 */
-	abstract int getUsedSize();
+	abstract long getUsedSize();
 	
 	
 	/**

@@ -1,6 +1,7 @@
 package com.selnenia.pvcf.raidstorage;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 public class ControllerIscsiConfigData {
@@ -40,7 +41,8 @@ public class ControllerIscsiConfigData {
 
 	@Override
 	public int hashCode() {
-		return (31 * (31 * 1 + ((portIscsiConfigData == null) ? 0 : portIscsiConfigData.hashCode())) 
+		// order-independent, as equals
+		return (31 * (31 * 1 + ((portIscsiConfigData == null) ? 0 : new HashSet<TargetPortIscsiConfigData>(portIscsiConfigData).hashCode())) 
 				+ slotNumber);
 	}
 

@@ -138,7 +138,7 @@ public class InitiatorPortIscsiConfigData {
             return;
         for(TargetPortIscsiConfigData t : peerCtrlIscsiConfigData.getPortIscsiConfigData()) {
             if(t.getReachableInitiatorPortData() == null)
-                return;
+                continue;
             for(InitiatorPortIscsiConfigData peerCtrlI : t.getReachableInitiatorPortData()) {
                 
                 if((peerCtrlI.getIpv4ConfigDescriptor() != null) && (this.ipv4ConfigDescriptor != null) && peerCtrlI.getIpv4ConfigDescriptor().getInitiatorIpAddress().equals(this.ipv4ConfigDescriptor.getInitiatorIpAddress())) {

@@ -11,6 +11,7 @@ import com.selnenia.pvcf.utils.IpUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +96,7 @@ public class TargetPortIscsiConfigData {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + ((autoConfigDescriptor == null) ? 0 : autoConfigDescriptor.hashCode());
+		result = prime * result + ((autoConfigDescriptor == null) ? 0 : new HashSet<IscsiSessionConfigDescriptor>(autoConfigDescriptor).hashCode());
 		result = prime * result + ((targetPort == null) ? 0 : targetPort.hashCode());
 		return result;
 	}
@@ -238,7 +239,7 @@ public class TargetPortIscsiConfigData {
 		Iterator<InitiatorPortIscsiConfigData> iterInitiatorCfgData = reachableInitiatorPortData.iterator();
 		while (iterInitiatorCfgData.hasNext()) {
 			InitiatorPortIscsiConfigData initiatorPortCfgData = iterInitiatorCfgData.next();
-			if (initiatorPortCfgData.getIpv4ConfigDescriptor() != null
+			if (initiatorPortCfgData.getIpv4ConfigDescriptor() != null && initiatorPortCfgData.getInitiatorPort() != null
 					&& initiatorPortCfgData.getInitiatorPort().getIpv4PortConfigData() != null) {
 				// compare
 

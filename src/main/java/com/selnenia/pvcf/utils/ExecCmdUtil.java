@@ -92,17 +92,31 @@ public class ExecCmdUtil {
 	 */
 	public static ExecCmdReturnType execCommandFromTempPath(String command) throws IOException {
 		doBinaryToolsExtraction();
-	    return execCommand(getTempPath().concat(command));
+		// the tool's path stays one argument, even where the temporary path holds a space
+		String[] cmdArray = command.trim().split("\\s+");
+		cmdArray[0] = getTempPath().concat(cmdArray[0]);
+	    return execCommand(cmdArray);
 	}
 
 	/**
 	 * Exec command.
 	 *
-	 * @param command the command
+	 * @param command the command: the program and its arguments, separated by white space
 	 * @return cmd execution results return object.
 	 * @throws IOException Signals that an I/O exception has occurred.
 	 */
 	public static ExecCmdReturnType execCommand(String command) throws IOException {
+	    return execCommand(command.trim().split("\\s+"));
+	}
+
+	/**
+	 * Exec command.
+	 *
+	 * @param command the program and its arguments
+	 * @return cmd execution results return object.
+	 * @throws IOException Signals that an I/O exception has occurred.
+	 */
+	public static ExecCmdReturnType execCommand(String[] command) throws IOException {
 	    Process myProcess = null;
 	    String retVal = "";
 
@@ -115,29 +129,44 @@ public class ExecCmdUtil {
 
 	    myProcess = Runtime.getRuntime().exec(command);
 
+	    // Get Any Error Output from the command, if exists: read while the normal output is read,
+	    // so that the command never waits on a full error pipe; it follows the normal output.
+	    final InputStream processCmdErrorStream = myProcess.getErrorStream();
+	    final List<String> errorOutput = new ArrayList<String>();
+	    Thread errorThread = new Thread(() -> {
+	        try (BufferedReader errorReader = new BufferedReader(new InputStreamReader(processCmdErrorStream))) {
+	            String line;
+	            while ((line = errorReader.readLine()) != null) {
+	                errorOutput.add(line);
+	            }
+	        } catch (IOException e) {
+	            log.error(e);
+	        }
+	    });
+	    errorThread.start();
+
 	    // Get the Normal Output of the command.
 	    processCmdInputStream = myProcess.getInputStream();
 	    inputStreamReader = new InputStreamReader(processCmdInputStream);
 	    bufferedReader = new BufferedReader(inputStreamReader);
-	    while ((retVal = bufferedReader.readLine()) != null) {
-	        cmdOutput.add(retVal);
-	    }
-
-	    // Get Any Error Output from the command, if exists.
-	    processCmdInputStream = myProcess.getErrorStream();
-	    inputStreamReader = new InputStreamReader(processCmdInputStream);
-	    bufferedReader = new BufferedReader(inputStreamReader);
-	    while ((retVal = bufferedReader.readLine()) != null) {
-	        cmdOutput.add(retVal);
+	    try {
+	        while ((retVal = bufferedReader.readLine()) != null) {
+	            cmdOutput.add(retVal);
+	        }
+	    } finally {
+	        bufferedReader.close();
 	    }
 
 	    try {
+			errorThread.join();
+			cmdOutput.addAll(errorOutput);
 			// wait for the command to finish
 			myProcess.waitFor();
 			// get the exit value of the command
 		    r.setReturnCode(myProcess.exitValue());
 		} catch (InterruptedException e) {
 			log.error(e);
+			Thread.currentThread().interrupt();
 		}
 	    // Return the results trimmed
 	    ((ArrayList<?>) cmdOutput).trimToSize();

@@ -66,7 +66,7 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 			ExecCmdReturnType retType = ExecCmdUtil.execCommandFromTempPath(EXEC_FILE_NODENAME);
 			for(String line:retType.getCmdOutput()) {
 				if(line.trim().startsWith("iqn.")) {
-					nodeName = line;
+					nodeName = line.trim();
 					break;
 				}
 			}
@@ -371,8 +371,10 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			PvcfException ae = new PvcfException(ErrorCode.ISCSI_CONFIG_ERROR);
+			ae.setAdditionalExceptionInfo(e);
+			throw ae;
 		}
-		return null;
 	}
 
 	private PvcfException getApiException(IscsiSessionConfigDescriptor sessionConfig, ExecCmdReturnType retType) {
@@ -433,6 +435,9 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 			}
 		} catch (IOException e) {
 			log.error(e.getMessage());
+			PvcfException ae = new PvcfException(ErrorCode.ISCSI_SESSION_DELETION_FAILED);
+			ae.setAdditionalExceptionInfo(e);
+			throw ae;
 		}
 	}
 	

@@ -727,6 +727,9 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            PvcfException cause = new PvcfException(ErrorCode.ISCSI_SESSION_DELETION_FAILED);
+            cause.setAdditionalExceptionInfo(e);
+            throw cause;
         }
     }
 

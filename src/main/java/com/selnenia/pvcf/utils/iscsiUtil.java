@@ -555,7 +555,9 @@ public class iscsiUtil {
 
         deleteSessions(sessionsToDelete);
 
-        sessionsToCleanup.addAll(sessionsToKeep);
+        if (sessionsToKeep != null) {
+            sessionsToCleanup.addAll(sessionsToKeep);
+        }
         cleanupPersistentTargetPortalsByTargetNode(targetNodeName, sessionsToCleanup);
     }
 

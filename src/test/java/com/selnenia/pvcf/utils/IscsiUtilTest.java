@@ -9,11 +9,13 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.selnenia.pvcf.InterfacePort;
 import com.selnenia.pvcf.IscsiPort;
 import com.selnenia.pvcf.IscsiSession;
 import com.selnenia.pvcf.IscsiSessionConfigDescriptor;
@@ -49,10 +51,18 @@ public class IscsiUtilTest {
 		assertEquals(session.getSessionId(), byAddress.getSessionId());
 		assertEquals(nicAddress(), byAddress.getIscsiConnections().get(0).getInitiatorIpAddress());
 
+		iscsiUtil.cleanupSessionsForTargetNode(TARGET, null, true); // nothing listed to keep: nothing deleted
+		assertEquals(1, iscsiUtil.getSessions(TARGET).size());
 		iscsiUtil.deleteSessions(List.of(session));
 		assertTrue(iscsiUtil.getAllSessions().isEmpty());
 		assertNull(iscsiUtil.getSessionBySessionId(session.getSessionId()));
 		assertTrue(simulator.array("iscsi").sessions.isEmpty());
+	}
+
+	@Test(timeout = 20000)
+	public void commandThatFillsStandardErrorFinishes() throws Exception {
+		String missing = String.join(" ", Collections.nCopies(2000, "/no/such/file")); // more errors than a pipe holds
+		assertEquals(2000, ExecCmdUtil.execCommand("cat " + missing).getCmdOutput().size());
 	}
 
 	@Test
@@ -92,6 +102,8 @@ public class IscsiUtilTest {
 		}
 		assertEquals(ports.get(0).getName(), iscsiUtil.getPortMapWithMacAsKey().get(ports.get(0).getMacAddress()).getName());
 		assertEquals(ports.get(0).getName(), iscsiUtil.getPortMapWithIpAddressAsKey(ports).get(nicAddress()).getName());
+		assertEquals(ports.get(0).getDescription(), InterfacePort.copyOf(new ArrayList<InterfacePort>(ports)).get(0).getDescription());
+		assertFalse(new ServerEthernetPort().toString().isEmpty());
 	}
 
 	@Test

@@ -15,7 +15,8 @@ public enum IscsiTargetAuthMethod {
     IscsiTargetAuthMethod authMethodTypes = null;
     List iscsiAuthMethodTypes = new ArrayList();
     for (int i = 0; i < authMethodType.length; i++) {
-      switch (authMethodType[0].getAuthMethod().getValue()) {
+      authMethodTypes = null;
+      switch (authMethodType[i].getAuthMethod().getValue()) {
         case 4:
           authMethodTypes = TARGET_AUTH_CHAP;
           break;
@@ -23,7 +24,7 @@ public enum IscsiTargetAuthMethod {
           authMethodTypes = TARGET_AUTH_NONE;
           break;
       }
-      if (authMethodTypes != null) {
+      if (authMethodTypes != null && !iscsiAuthMethodTypes.contains(authMethodTypes)) {
         iscsiAuthMethodTypes.add(authMethodTypes);
       }
 

@@ -98,6 +98,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
         catch (IOException e) {
             log.error("IOException while setting autodiscovery timeout. " + e.getClass() + ": " + e.getMessage(), e);
             cleanUp();
+            try { mI_theClient.close(); } catch (IOException e2) { }
             return;
         }// end catch
 
@@ -122,6 +123,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
             log.error("IOException while setting timeout for the send broadcast. " + e33.getClass() + ": "
                     + e33.getMessage(), e33);
             cleanUp();
+            try { mI_theClient.close(); } catch (IOException e2) { }
             return;
         }
 

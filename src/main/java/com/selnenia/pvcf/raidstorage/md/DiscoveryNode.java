@@ -159,11 +159,7 @@ class DiscoveryNode {
 		int trays = bundle.getTray().length;
 		String[] result = new String[trays];
 		for (int trayIndex = 0; trayIndex < trays; trayIndex++) {
-			for (int c = 0; c < bundle.getTray().length; c++) {
-
-				result[trayIndex] = bundle.getTray()[c].getSerialNumber();
-			}
-
+			result[trayIndex] = bundle.getTray()[trayIndex].getSerialNumber();
 		}
 		return result;
 
@@ -180,10 +176,8 @@ class DiscoveryNode {
 		String[] result = null;
 		result = new String[controller.getHostInterfaces().length];
 		for (int trayIndex = 0; trayIndex < result.length; trayIndex++) {
-			for (int intrIndex = 0; intrIndex < controller.getHostInterfaces().length; intrIndex++) {
-				result[trayIndex] = byteToStr(controller.getHostInterfaces()[intrIndex].getIscsi().getInterfaceData().getEthernetData().getMacAddress().getValue());
-				log.info("Iscsi Port Mac address for " + enclosureId + " is: " + result[trayIndex]);
-			}
+			result[trayIndex] = byteToStr(controller.getHostInterfaces()[trayIndex].getIscsi().getInterfaceData().getEthernetData().getMacAddress().getValue());
+			log.info("Iscsi Port Mac address for " + enclosureId + " is: " + result[trayIndex]);
 		}
 		return result;
 

@@ -79,7 +79,12 @@ class MDChassis extends Chassis implements IDiskContainer {
 
 	@Override
 	public List<IVirtualDisk> getVirtualDisks() {
-		return myVirtualDisks;
+		vdLock.lock();
+		try {
+			return new ArrayList<IVirtualDisk>(myVirtualDisks);
+		} finally {
+			vdLock.unlock();
+		}
 	}
 
 }

@@ -157,7 +157,8 @@ class MDController extends Controller<MDControllerSlot> {
 		
 		for(int i = 0; i< ports.size(); i++) {
 			if(ports.get(i).getFunctionalType().equals(IntfPortFunctionalType.INTF_MGMT)) {
-				EthernetInterface ethIntf =  controller.getNetInterfaces()[0].getEthernet();
+				// the management ports come first, one per net interface in its order
+				EthernetInterface ethIntf =  controller.getNetInterfaces()[i].getEthernet();
 				((EthernetPort)ports.get(i)).updateEthernetPort(ethIntf, controller);
 			}
 			
@@ -177,14 +178,15 @@ class MDController extends Controller<MDControllerSlot> {
 		}
 	}
 	
-	protected ReturnCode configureIscsiPorts (IscsiInterface iscsiIntf, IscsiPort port, SYMbolClient client) {
+	protected ReturnCode configureIscsiPorts (IscsiInterface iscsiIntf, IscsiPort port, SYMbolClient client) throws PvcfException {
 		Boolean dataChanged = false;
 		
 		IscsiInterfacePropertiesUpdateDescriptor intfSet = new IscsiInterfacePropertiesUpdateDescriptor();
 		IscsiInterfaceChangeableProperties propertyList = new IscsiInterfaceChangeableProperties();
 		IpV4Address[] ipv4Addrs = new IpV4Address[1];
 		IpV4Address address = null;
-		ReturnCode code = null;
+		ReturnCode code = new ReturnCode();
+		code.setValue(1);	// nothing to change
 		IpV4ConfigMethod[] ipv4ConfigMethods = new IpV4ConfigMethod[1];
 		boolean[] ipv4PortEnabled = new boolean[1];
 		IpV4Address[] DefaultRouterAddress = new IpV4Address[1];
@@ -282,12 +284,12 @@ class MDController extends Controller<MDControllerSlot> {
 				Ipv6Address[] newIpv6addresses = port.getIpv6PortConfigData().getRoutableAddresses();
 				
 				for(int i = 0; i < newIpv6addresses.length; i++) {
-					if(newIpv6addresses[i] != null) {
-						if(!newIpv6addresses[i].getIpAddress().equals(ipv6addresses[0].getAddress().getValue())) {
+					if(newIpv6addresses[i] != null && i < ipv6addresses.length) {
+						if(!Arrays.equals(newIpv6addresses[i].getIpAddress(), ipv6addresses[i].getAddress().getValue())) {
 							IpV6AddressDataBundle ipv6ab = new IpV6AddressDataBundle();
 							IpV6Address temp = new IpV6Address();
 							temp.setValue(newIpv6addresses[i].getIpAddress());
-							ipv6addresses[0].setAddress(temp);
+							ipv6addresses[i].setAddress(temp);
 							ipv6ab.setValue(ipv6addresses);
 							ipv6RouterAddresses[0] = ipv6ab;
 							dataChanged = true;
@@ -352,12 +354,17 @@ class MDController extends Controller<MDControllerSlot> {
 				}
 			}
 		} catch(Exception ex) {
+			ErrorCode errorCode = ErrorCode.VENDOR_API_FAILED;
 			if (ex.getMessage() != null && ex.getMessage().contains("TIMEOUT")) {
 				log.error("error timeout");
+				errorCode = ErrorCode.MANAGEMENTPATH_INVALID;
 			} else {
 				log.warn("ConfigureiSCSI host port: Caught exception: " + ex.getMessage());
 				ex.printStackTrace();
 			}
+			PvcfException pvcfe = new PvcfException(errorCode);
+			pvcfe.setAdditionalExceptionInfo(ex);
+			throw pvcfe;
 		}
 		
 		return code;
@@ -521,7 +528,11 @@ class MDController extends Controller<MDControllerSlot> {
 				pvcfe.setAdditionalExceptionInfo(ex);
 			}
 			throw pvcfe;
-		} 
+		} finally {
+			if (client != null) {
+				client.close();
+			}
+		}
 	}		
 	
 	protected ReturnCode configureNetwork4(SYMbolClient client, devmgr.versioned.symbol.Controller controller, ControllerChangeableProperties controllerProperties, ControllerPropertiesUpdateDescriptor dn, EthernetPort ethernetPort, boolean ipv4Enabled, boolean ipv6Enabled) throws PvcfException {	
@@ -610,6 +621,9 @@ class MDController extends Controller<MDControllerSlot> {
 		} catch(Exception ex) { 
 			log.warn("Exception: " + ReturnCodeToString.toString(code));
 			ex.printStackTrace();
+			PvcfException pvcfe = new PvcfException(ErrorCode.VENDOR_API_FAILED);
+			pvcfe.setAdditionalExceptionInfo(ex);
+			throw pvcfe;
 		} 
 		
 		return code;
@@ -695,7 +709,7 @@ class MDController extends Controller<MDControllerSlot> {
 						byte[] temp1 = ipv6Data.getRoutableAddresses()[i].getIpAddress();
 						IpV6Address temp = new IpV6Address();
 						temp.setValue(temp1);
-						if(ipv6RoutableAddress.length > 0 && !(temp1.equals(ipv6RoutableAddress[0].getAddress()))) {
+						if(ipv6RoutableAddress.length > 0 && !Arrays.equals(temp1, ipv6RoutableAddress[0].getAddress().getValue())) {
 							ipv6RoutableAddress[0].setAddress(temp);
 							ethprop.setIpv6PortStaticRoutableAddress(ipv6RoutableAddress);
 							dataChanged = true;
@@ -755,15 +769,20 @@ class MDController extends Controller<MDControllerSlot> {
 		} catch(Exception ex) { 
 			log.warn("Exception: " + ReturnCodeToString.toString(code));
 			ex.printStackTrace();
+			PvcfException pvcfe = new PvcfException(ErrorCode.VENDOR_API_FAILED);
+			pvcfe.setAdditionalExceptionInfo(ex);
+			throw pvcfe;
 		} 
 		
 		return code;
 	}
 	
 	public String bytetostr(byte[] bytes) {
-		if(bytes == null)
+		if(bytes == null) {
 			log.error(
 					"No MAC Address data available. Check network connectivity or host-array connections");
+			return "";
+		}
 
 		final StringBuilder result = new StringBuilder(18);
 
@@ -817,7 +836,7 @@ class MDController extends Controller<MDControllerSlot> {
 	/**
 	 * Starts the firmware (FW) upgrade on this controller: sends the image at firmwarePath in pieces,
 	 * activates it and waits for the controllers to come back with the new firmware.
-	 * @return the array's return code (-1 when the array could not be reached)
+	 * @return the array's return code (-1 when the array could not be reached or the download failed)
 	 */
 	@Override
 	public int downloadFirmware(String firmwarePath) {
@@ -857,6 +876,7 @@ class MDController extends Controller<MDControllerSlot> {
 			}
 		} catch (Exception ex) {
 			log.error("Firmware download failed: " + ex.getMessage());
+			returnCode = -1;
 		} finally {
 			if (client != null) {
 				client.close();

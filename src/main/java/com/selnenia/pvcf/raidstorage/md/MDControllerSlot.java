@@ -33,6 +33,7 @@ class MDControllerSlot implements IControllerSlot {
 	protected void removeController() {
 		if(myMDController != null)
 			myMDController = null;
+		myStatus = SlotStatus.Empty;
 	}
 	
 	@Override

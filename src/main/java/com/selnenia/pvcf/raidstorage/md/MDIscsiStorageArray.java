@@ -336,14 +336,17 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                     if (rcode.getValue() != 1) {
                         k--;
                         log.warn("CHAP: " + ReturnCodeToString.toString(rcode));
-                        throw new PvcfException(convertToPVCFExceptionCode(rcode), new VendorPVCFException
-                                (ReturnCodeToString.toString(rcode)));
+                        if (k == 0) {
+                            throw new PvcfException(convertToPVCFExceptionCode(rcode), new VendorPVCFException
+                                    (ReturnCodeToString.toString(rcode)));
+                        }
                     } else {
                         k = 0;
                     }
                 }
-                // remember the CHAP secret that was set on the target
+                // remember the CHAP secret and the method that were set on the target
                 this.setPropertyTargetChap(chapSecret);
+                this.setProperty(PROPERTY_TARGET_AUTH_METHOD, targetAuthMethod);
             }
         } catch (PvcfException e) {
             throw e;
@@ -354,6 +357,10 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
             } else {
                 log.error("Unable to complete the Update Chap process");
                 throw new PvcfException(ErrorCode.VENDOR_API_FAILED);
+            }
+        } finally {
+            if (symClient != null) {
+                symClient.close();
             }
         }
     }

@@ -199,6 +199,10 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		} catch (Exception e) {
 			log.warn("Could not complete Storage Array Refresh");
 			e.printStackTrace();
+			symbolClient.close();
+			PvcfException pvcfException = new PvcfException (ErrorCode.VENDOR_API_FAILED);
+			pvcfException.setAdditionalExceptionInfo(e);
+			throw pvcfException;
 		}
 	}
 
@@ -266,12 +270,17 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 						if (returnCode.getValue() == 1) {
 							// setproperty for blinkmode as BlinkMode.BlinkOn
 							this.setProperty("blinkMode", BlinkMode.BlinkOn);
-						} else
+						} else {
 							log.error("Error in executing SYMbolAPI command startSAIdentification (ReturnCode = "+ new Integer (returnCode.getValue()) +")");
+							throw new PvcfException (convertToPVCFExceptionCode(returnCode), new VendorPVCFException (ReturnCodeToString.toString(returnCode)));
+						}
 
+					} catch (PvcfException e) {
+						throw e;
 					} catch (Exception e) {
 						log.warn("ReturnCode for start MD Array Identification= "+ (returnCode == null ? null : new Integer (returnCode.getValue())));
-
+						symbolClient.close();
+						throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 					}
 			} else if (mode.equals(BlinkMode.Off)) {
 
@@ -286,12 +295,17 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 						if (returnCode.getValue() == 1) {
 							// setproperty for blinkmode as BlinkMode.Off
 							this.setProperty("blinkMode", BlinkMode.Off);
-						} else
+						} else {
 							log.error("Error in executing SYMbolAPI command stopIdentification (ReturnCode = "+ new Integer (returnCode.getValue()) +")");
+							throw new PvcfException (convertToPVCFExceptionCode(returnCode), new VendorPVCFException (ReturnCodeToString.toString(returnCode)));
+						}
 
+					} catch (PvcfException e) {
+						throw e;
 					} catch (Exception e) {
 						log.warn("ReturnCode for stop MD Array Identification= "+ (returnCode == null ? null : new Integer (returnCode.getValue())));
-
+						symbolClient.close();
+						throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 					}
 			}
 		} else {
@@ -376,7 +390,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 					log.error("Unable to obtain MELExtent");
 					
 						symbolClient.close();
-
+					throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 				}
 				//Start Log Extent fetch loop
 				boolean infiniteLoop = true;
@@ -390,7 +404,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 						e.printStackTrace();
 						
 							symbolClient.close();
-						
+						throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 					}
 
 					MelEntry[] melEntryArrayList = melEntryList.getEvents();
@@ -408,7 +422,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		        	// Adjust starting sequence number and try again until we have
 		        	// all records
 					if((melExtent.getEndingSeqNum() - melExtent.getStartingSeqNum()) >= NUM_ENTRIES_TO_GET){
-						startSeq = startSeq + NUM_ENTRIES_TO_GET;
+						startSeq = melExtent.getStartingSeqNum() + NUM_ENTRIES_TO_GET;
 						melExtent.setStartingSeqNum(startSeq);
 					} else { // Reached the end so show what we got
 						break;
@@ -477,7 +491,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		for (Volume volume : bundle.getVolume()) {
 			List<IVirtualDiskPart> parts = new ArrayList<IVirtualDiskPart>();
 			for (VolumePiece piece : volume.getPieces()) {
-				parts.add(new MDVirtualDiskPart((int) piece.getStartBlock(), (int) (piece.getStartBlock() + piece.getBlockCount() - 1),
+				parts.add(new MDVirtualDiskPart(piece.getStartBlock(), piece.getStartBlock() + piece.getBlockCount() - 1,
 						disks.get(Utility.bytesToString(piece.getDriveRef().getRefToken()))));
 			}
 			MDVirtualDiskCreator.CreateVirtualDisk(parts);
@@ -529,6 +543,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 		    } catch (Exception e) {
 		       	PvcfException pvcfException = new PvcfException (ErrorCode.VENDOR_API_FAILED);
 			log.warn("Could not update the storage array: "+ this.getDeviceName());
+			symbolClient.close();
 			    	    	   
 			throw pvcfException;
                     } 

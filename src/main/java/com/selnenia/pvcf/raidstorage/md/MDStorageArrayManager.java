@@ -220,7 +220,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 			
 			} catch( Exception e )
 			{
-				log.error("Could not complete creating MD Storage array object with the Management port IP: " + mgmtPort.toString());
+				log.error("Could not complete creating MD Storage array object with the Management port IP: " + mgmtPort.toString(), e);
 			}
 			client.close();
 		}
@@ -402,7 +402,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 	public static void stopLinuxSMagent()
 	{
 		try {
-		    Process p = Runtime.getRuntime().exec(new String ("/etc/init.d/SMagent stop"));
+		    ExecCmdUtil.execCommand(new String ("/etc/init.d/SMagent stop"));
 		} catch (IOException e) {
 			log.warn(e);
 	    }
@@ -483,6 +483,9 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 		} catch ( Exception e) {
 			log.warn("Exception");
 			e.printStackTrace();
+			PvcfException pvcfException = new PvcfException(ErrorCode.ISCSI_CONFIG_ERROR);
+			pvcfException.setAdditionalExceptionInfo(e);
+			throw pvcfException;
 		}
 
         ManagementPath[] paths = ManagementPath.parseAddresses(hosts, true);    			
@@ -572,11 +575,19 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
                     client.close();
                 }
             }
+            catch (PvcfException e)
+            {
+                throw e;
+            }
             catch (Exception e)
             {
                 log.warn("Caught exception in setting in-band connection to MD Array: " + e);
                 e.printStackTrace();
-            }	            
+            }
+            finally
+            {
+                client.close();
+            }
         }	        
         if(isControllerFound == true)
 			return ob;

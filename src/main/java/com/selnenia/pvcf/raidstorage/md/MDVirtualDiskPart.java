@@ -8,11 +8,11 @@ import com.selnenia.pvcf.interfaces.IVirtualDiskPart;
  */
 class MDVirtualDiskPart implements IVirtualDiskPart
 {
-     private int myStartLocation;
-     private int myEndLocation;
+     private long myStartLocation;
+     private long myEndLocation;
      private IPhysicalDisk myPhysicalDisk;
 
-     protected MDVirtualDiskPart(int startLocation, int endLocation, IPhysicalDisk physicalDisk)
+     protected MDVirtualDiskPart(long startLocation, long endLocation, IPhysicalDisk physicalDisk)
      {
           myStartLocation = startLocation;
           myEndLocation = endLocation;
@@ -20,19 +20,19 @@ class MDVirtualDiskPart implements IVirtualDiskPart
      }
 
      @Override
-     public int getStartLocation()
+     public long getStartLocation()
      {
           return myStartLocation;
      }
 
      @Override
-     public int getEndLocation()
+     public long getEndLocation()
      {
           return myEndLocation;
      }
 
      @Override
-     public int getUsedSize()
+     public long getUsedSize()
      {
           return myEndLocation - myStartLocation + 1;
      }

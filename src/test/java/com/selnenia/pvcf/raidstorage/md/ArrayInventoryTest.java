@@ -1,6 +1,7 @@
 package com.selnenia.pvcf.raidstorage.md;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 import com.selnenia.pvcf.raidstorage.enums.MDProduct;
 import com.selnenia.pvcf.raidstorage.md.internal.ManagementPath;
 import com.selnenia.pvcf.raidstorage.md.internal.StateWatcher;
+import com.selnenia.pvcf.raidstorage.md.internal.SYMbolClient;
 
 import arraysim.SimArray;
 import devmgr.versioned.symbol.UserAssignedLabel;
@@ -93,6 +95,11 @@ public class ArrayInventoryTest {
 		sim.changed(8);
 		assertEquals(before + 1, waitFor(watcher, before));
 		assertNotEquals(null, watcher.getLatestObjectBundle());
+
+		// a client over controller A's one path has no other controller to turn to
+		SYMbolClient client = new SYMbolClient(ManagementPath.parseAddresses(new String[] { StandIn.ISCSI_A }, true));
+		assertTrue(client.connect());
+		assertFalse(client.connectToOtherController());
 	}
 
 	private static long waitFor(StateWatcher watcher, long old) throws InterruptedException {

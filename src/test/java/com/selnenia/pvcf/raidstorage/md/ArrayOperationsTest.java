@@ -14,6 +14,7 @@ import org.junit.Test;
 
 import com.selnenia.pvcf.UserAuthData;
 import com.selnenia.pvcf.enums.BlinkMode;
+import com.selnenia.pvcf.enums.LogEventComponentType;
 import com.selnenia.pvcf.event.DeviceChangedEvent;
 import com.selnenia.pvcf.exceptions.ErrorCode;
 import com.selnenia.pvcf.exceptions.PvcfException;
@@ -50,14 +51,15 @@ public class ArrayOperationsTest {
 		SimArray sim = simulator.array("iscsi");
 		for (int count : new int[] {65, 129}) { // one entry past a page of 64
 			while (sim.events.size() < count) {
-				sim.changed(8);
+				sim.changed(14);
 			}
 			List<ILogEntry> entries = array.getLogEntryList();
 			assertEquals(count, entries.size());
-			for (int i = 0; i < count; i++) {
-				assertEquals(i, entries.get(i).getLogSequenceNumber());
+			for (int i = 0; i < count; i++) { // the log starts at 1000, as one whose oldest entries were dropped
+				assertEquals(1000 + i, entries.get(i).getLogSequenceNumber());
 			}
-			assertEquals(count - 1, array.getLogEntry(count - 1).getLogSequenceNumber());
+			assertEquals(LogEventComponentType.GRP, entries.get(count - 1).getEventComponentType());
+			assertEquals(1000 + count - 1, array.getLogEntry(count - 1).getLogSequenceNumber());
 			assertNull(array.getLogEntry(count));
 		}
 		assertNull(array.getLogEntry(-1));

@@ -76,5 +76,6 @@ public class ChassisTest {
 		assertEquals(1, logs.getVirtualDiskParts().size());
 		assertSame(second.getDiskSlots().get(1).getPhysicalDisk(), logs.getVirtualDiskParts().get(0).getPhysicalDisk());
 		assertEquals(DiskState.Optimal, logs.getVirtualDiskParts().get(0).getPhysicalDisk().getState());
+		assertEquals(2999999999L, logs.getVirtualDiskParts().get(0).getEndLocation()); // past 2^31 blocks
 	}
 }

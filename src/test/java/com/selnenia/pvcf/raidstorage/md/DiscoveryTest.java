@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -13,6 +14,8 @@ import com.selnenia.pvcf.StorageDeviceManager;
 import com.selnenia.pvcf.enums.DiscoveryEventType;
 import com.selnenia.pvcf.event.DiscoveryEvent;
 import com.selnenia.pvcf.interfaces.IDellStorage;
+
+import devmgr.versioned.symbol.Tray;
 
 /** B1 and A4: broadcast discovery (30 s each by design). */
 public class DiscoveryTest {
@@ -48,5 +51,8 @@ public class DiscoveryTest {
 	public void discoverArraysRunsToTheEnd() {
 		DiscoverArrays.main(new String[0]);
 		assertEquals(2, DiscoverArrays.getInstance().hash.size());
+		Tray[] trays = simulator.array("sas").bundle.getTray();
+		assertEquals(List.of(trays[0].getSerialNumber(), trays[1].getSerialNumber()), // one serial per tray
+				Arrays.asList(DiscoverArrays.getInstance().hash.get("600a0b80003b4c6e000000004a2b1c99").serial));
 	}
 }

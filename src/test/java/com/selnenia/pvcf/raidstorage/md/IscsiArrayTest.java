@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import com.selnenia.pvcf.InterfacePort;
 import com.selnenia.pvcf.IscsiPort;
 import com.selnenia.pvcf.IscsiSession;
 import com.selnenia.pvcf.IscsiSessionConfigDescriptor;
@@ -22,9 +23,15 @@ import com.selnenia.pvcf.Ipv4Address;
 import com.selnenia.pvcf.ServerEthernetPort;
 import com.selnenia.pvcf.exceptions.ErrorCode;
 import com.selnenia.pvcf.exceptions.PvcfException;
+import com.selnenia.pvcf.raidstorage.ControllerIscsiConfigData;
+import com.selnenia.pvcf.raidstorage.InitiatorPortIscsiConfigData;
+import com.selnenia.pvcf.raidstorage.TargetPortIscsiConfigData;
 import com.selnenia.pvcf.raidstorage.enums.IntfPortFunctionalType;
 import com.selnenia.pvcf.raidstorage.enums.IscsiTargetAuthMethod;
 import com.selnenia.pvcf.utils.iscsiUtil;
+
+import devmgr.versioned.symbol.AuthMethodTypeData;
+import devmgr.versioned.symbol.AuthenticationMethod;
 
 /** E1 to E5: the iSCSI array's target, CHAP, session configuration and in-band add. */
 public class IscsiArrayTest {
@@ -53,12 +60,18 @@ public class IscsiArrayTest {
 		assertEquals(TARGET, array.getTargetNodeName());
 		assertEquals("Test-Target", array.getIscsiAlias());
 		assertEquals(IscsiTargetAuthMethod.TARGET_AUTH_NONE, array.getTargetAuthMethod());
+		AuthMethodTypeData chap = new AuthMethodTypeData();
+		chap.setAuthMethod(new AuthenticationMethod());
+		chap.getAuthMethod().setValue(4);
+		assertEquals(IscsiTargetAuthMethod.TARGET_AUTH_CHAP,
+				IscsiTargetAuthMethod.converttoIscsiTargetAuthMethod(new AuthMethodTypeData[] { chap, chap }));
 	}
 
 	@Test
 	public void chapSecretIsDemandedAtLogin() throws Exception {
 		MDIscsiStorageArray array = array();
 		array.setTargetAuthMethod(IscsiTargetAuthMethod.TARGET_AUTH_CHAP, "chapsecret12");
+		assertEquals(IscsiTargetAuthMethod.TARGET_AUTH_CHAP, array.getTargetAuthMethod());
 		array.refresh();
 		assertEquals(IscsiTargetAuthMethod.TARGET_AUTH_CHAP, array.getTargetAuthMethod());
 		String initiator = iscsiUtil.getLocalHostInitiatorNodeName();
@@ -85,6 +98,9 @@ public class IscsiArrayTest {
 		array.getInterfacePortsOfType(IntfPortFunctionalType.INTF_DATA).forEach(p -> targets.add((IscsiPort) p));
 		List<IscsiSessionConfigDescriptor> recommended = array.getRecommendedIscsiConfig(nics, targets);
 		assertFalse(recommended.isEmpty());
+		// connectivity data whose initiator address is not among the given host ports
+		assertEquals(recommended.size(), array.getRecommendedIscsiConfig(new ArrayList<ServerEthernetPort>(), targets,
+				iscsiUtil.getPortConnectivityData(nics, targets)).size());
 
 		List<IscsiSession> configured = array.configureSessions(recommended, true);
 		assertEquals(recommended.size(), configured.size());
@@ -107,6 +123,26 @@ public class IscsiArrayTest {
 		iscsiUtil.deleteSessions(iscsiUtil.getAllSessions());
 		assertEquals(recommended.size(), array.autoConfigureSessions().size());
 		assertEquals(recommended.size(), simulator.array("iscsi").sessions.size());
+	}
+
+	@Test
+	public void configDataIgnoresPortOrderAndPeerPortsWithoutReachableData() throws Exception {
+		List<InterfacePort> targets = array().getInterfacePortsOfType(IntfPortFunctionalType.INTF_DATA);
+		TargetPortIscsiConfigData first = new TargetPortIscsiConfigData((IscsiPort) targets.get(0), null, null, null);
+		TargetPortIscsiConfigData second = new TargetPortIscsiConfigData((IscsiPort) targets.get(1), null, null, null);
+		ControllerIscsiConfigData one = new ControllerIscsiConfigData();
+		one.setPortIscsiConfigData(List.of(first, second));
+		ControllerIscsiConfigData other = new ControllerIscsiConfigData();
+		other.setPortIscsiConfigData(List.of(second, first));
+		assertEquals(one, other);
+		assertEquals(one.hashCode(), other.hashCode());
+
+		IscsiSessionConfigDescriptor peer = new IscsiSessionConfigDescriptor("127.21.1.3", nic());
+		first.setReachableInitiatorPortData(null);
+		second.setReachableInitiatorPortData(List.of(new InitiatorPortIscsiConfigData(null, peer, null)));
+		InitiatorPortIscsiConfigData initiator = new InitiatorPortIscsiConfigData(null, new IscsiSessionConfigDescriptor("127.21.1.1", nic()), null);
+		initiator.setPeerCtrlConfigDescriptors(one);
+		assertEquals(List.of(peer), initiator.getPeerCtrlIpv4ConfigDescriptors());
 	}
 
 	@Test

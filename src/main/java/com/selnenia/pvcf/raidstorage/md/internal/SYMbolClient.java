@@ -130,17 +130,18 @@ public class SYMbolClient
         ManagementPath                      curPath = null;
 
         // The client CAN ONLY BE CONNECTED TO ONE CONTROLLER.
-        // Just set it to null in case the second connect fails. 
-        m_RawClient = null;
+        // Close the current connection; it stays closed in case the second connect fails.
+        close();
 
         // Find the alternate controller to set as the client
         for (int i = 0;  i < m_PathList.length; i++)
         {
-            curPath = m_PathList[i];
-           
-            if (!Utility.rawCompare(curPath.getControllerDescriptor().getControllerRef().getRefToken(),
+            if (!Utility.rawCompare(m_PathList[i].getControllerDescriptor().getControllerRef().getRefToken(),
                     m_SelectedPath.getControllerDescriptor().getControllerRef().getRefToken()))
-                break;                
+            {
+                curPath = m_PathList[i];
+                break;
+            }
         }
         
         if (curPath != null)
@@ -191,7 +192,9 @@ public class SYMbolClient
             System.out.println("Error connecting to alternate controller.");
         }
         
-        m_SelectedPath = curPath;
+        // without an alternate controller the selected path stays
+        if (curPath != null)
+            m_SelectedPath = curPath;
         return (m_RawClient != null);
     }
     
@@ -516,7 +519,6 @@ public class SYMbolClient
                
                case 3:  
                    // Retry on busy, up to the retry count.
-                   retryCount++;
                    
                     if (retryCount == MAX_RETRIES) {
                         System.out.println("   Storage Array returned error " +
@@ -537,8 +539,6 @@ public class SYMbolClient
                
                case 29 : 
                
-                    retryCount++; 
-
                    if (retryCount == MAX_RETRIES)
                    {
                        System.out.println("   Storage Array returned error " +
@@ -719,7 +719,6 @@ public class SYMbolClient
                     return 1;
                
                case 3:  
-                    retryCount++;
                     
                         if (retryCount == MAX_RETRIES) {
                             System.out.println("   Storage Array returned error " +
@@ -739,7 +738,6 @@ public class SYMbolClient
                         continue;
                
                case 29 : 
-                   retryCount++; 
 
                    if (retryCount == MAX_RETRIES)
                    {
@@ -864,6 +862,7 @@ public class SYMbolClient
         SAData      saDataLastCall = origSAData;
         SAData      saNewDataForCmp = new SAData();
         int         numControllers = m_SALink.getControllers().length;
+        ManagementPath firstPath = null;
 
         // Allow 15 minutes for the first controller to reboot.
         timeoutMillis = REBOOT_TIMEOUT_1 * 1000L;
@@ -877,7 +876,9 @@ public class SYMbolClient
                 boolean     responded = true;
                 try {
                     // The first controller is reached by any connection, the second
-                    // one through the other controller.
+                    // one, at every poll, through the path other than the first one's.
+                    if (i == 1)
+                        m_SelectedPath = firstPath;
                     if ((i == 0 && !connect()) || (i == 1 && !connectToOtherController()))
                     {
                         System.out.println("No connection to the storage array yet.");
@@ -945,6 +946,7 @@ public class SYMbolClient
         
             // The controller has rebooted if we got here, we will allow 15 minutes
             // for the next controller to reboot
+            firstPath = m_SelectedPath;
             timeoutMillis = REBOOT_TIMEOUT_2 * 1000L;
             // initialize it for another poll loop.
             saNewDataForCmp = new SAData();

@@ -22,10 +22,11 @@ public class StateWatcher
     // When running from a test program, set this to true to see interesting logging.
     private boolean                 m_VerboseMode = true; 
     
-    // These are filled and updated by the thread which waits for an object graph to change.
-    private long                    m_LatestConfigGen = -1;
-    private long                    m_LatestCriticalMel = -1;
-    private ObjectBundle            m_LatestObjectBundle = null;
+    // These are filled and updated by the thread which waits for an object graph to change,
+    // and read by any other: volatile, the object graph is stored before its config generation.
+    private volatile long           m_LatestConfigGen = -1;
+    private volatile long           m_LatestCriticalMel = -1;
+    private volatile ObjectBundle   m_LatestObjectBundle = null;
 
     // All of the controller paths to the array in question.
     private ManagementPath[]        m_PathList; 

@@ -34,6 +34,9 @@ public class Utility {
 	/** Logger for use */
 	private static Logger log = Logger.getLogger(Utility.class.getName());
 
+	/** The standard input, read by every prompt: one reader, so that no prompt loses what another read ahead */
+	private static final BufferedReader standardInput = new BufferedReader(new InputStreamReader(System.in));
+
 	/** Set the password to be used with the connection */
 	static public void setClientPassword(String password,
 			SYMbolAPIClientV1 iclient) throws RPCError, IOException {
@@ -158,9 +161,8 @@ public class Utility {
 		Vector driveRefVector = new Vector();
 		Location location = null;
 		Drive[] drives = bundle.getDrive();
-		// Create a char stream to take user input
-		BufferedReader systemInput = new BufferedReader(new InputStreamReader(
-				System.in));
+		// The char stream of user input
+		BufferedReader systemInput = standardInput;
 
 		// Walk the list of drives and get useable drive references
 		for (int lv = 0; lv < drives.length; lv++) {
@@ -231,8 +233,8 @@ public class Utility {
 
 		// Get the password
 		try {
-			// Create a char stream to take user input
-			systemInput = new BufferedReader(new InputStreamReader(System.in));
+			// The char stream of user input
+			systemInput = standardInput;
 
 			// Prompt the user
 			System.out.print("Enter the current password for array:  ");
@@ -276,9 +278,8 @@ public class Utility {
 	public static boolean getUserChoiceForPIEnabledVolume(
 			ObjectBundle apiBundle) {
 		boolean PICapableVolVG = false;
-		// Create a char stream to take user input
-		BufferedReader systemInput = new BufferedReader(new InputStreamReader(
-				System.in));
+		// The char stream of user input
+		BufferedReader systemInput = standardInput;
 		String reply = "";
 		// Feature id 22 is Protection Information
 		if (isPremiumFeatureEnabled(apiBundle, 22)) {
@@ -333,9 +334,8 @@ public class Utility {
 	public static VolumeCreationDescriptor getVolumeDescriptor(
 			VolumeCandidate selectedCandidate, ObjectBundle bundle,
 			boolean requestProtectionInformation) {
-		// Create a char stream to take user input
-		BufferedReader systemInput = new BufferedReader(new InputStreamReader(
-				System.in));
+		// The char stream of user input
+		BufferedReader systemInput = standardInput;
 		VolumeUsageHint[] volumeUsageHints = null;
 
 		// Setup the volume descriptor
@@ -353,7 +353,12 @@ public class Utility {
 					+ selectedCandidate.getUsableSize());
 			// Get the data from the user
 			String response = systemInput.readLine();
-			Long capacityValue = new Long(response);
+			Long capacityValue;
+			try {
+				capacityValue = new Long(response);
+			} catch (NumberFormatException e) {
+				capacityValue = Long.valueOf(0);	// not a number: below the minimum, so the usable size is taken
+			}
 
 			if (capacityValue.longValue() < 10485760L
 					|| capacityValue.longValue() >= selectedCandidate
@@ -411,7 +416,12 @@ public class Utility {
 
 			// Get the data from the user
 			response = systemInput.readLine();
-			Integer controllerIndex = new Integer(response);
+			Integer controllerIndex;
+			try {
+				controllerIndex = new Integer(response);
+			} catch (NumberFormatException e) {
+				controllerIndex = Integer.valueOf(-1);	// not a number: outside the range
+			}
 
 			if (controllerIndex.intValue() < 0
 					|| controllerIndex.intValue() >= controllers.length) {
@@ -434,7 +444,12 @@ public class Utility {
 
 			// Get the data from the user
 			response = systemInput.readLine();
-			Integer selectedHintIndex = new Integer(response);
+			Integer selectedHintIndex;
+			try {
+				selectedHintIndex = new Integer(response);
+			} catch (NumberFormatException e) {
+				selectedHintIndex = Integer.valueOf(-1);	// not a number: the default usage
+			}
 
 			switch (selectedHintIndex.intValue()) {
 			case 0:
