@@ -223,18 +223,17 @@ public class mobilemain {
 		SYMbolClient client = connect(m_DiskArrays.get(key));
 		DriveRefList driveRefList = new DriveRefList();
 		driveRefList.setDriveRef(new DriveRef[] { drive.getDriveRef() });
+		ReturnCode returnCode;
 		try {
-			ReturnCode returnCode = client.getRawClient().startDriveIdentification(driveRefList);
-			if (returnCode.getValue() != 1) {
-				throw new WebServiceException(ReturnCodeToString.toString(returnCode));
-			}
-		} catch (WebServiceException e) {
-			throw e;
+			returnCode = client.getRawClient().startDriveIdentification(driveRefList);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new WebServiceException(e);
 		} finally {
 			client.close();
+		}
+		if (returnCode.getValue() != 1) {
+			throw new WebServiceException(ReturnCodeToString.toString(returnCode));
 		}
 	}
 	
