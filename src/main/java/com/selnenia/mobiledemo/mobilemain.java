@@ -43,14 +43,12 @@ public class mobilemain {
 	Hashtable<Integer, Object> m_StorageContainer;
 	Hashtable<Integer, StorageArray> m_DiskArrays = new Hashtable<Integer, StorageArray>();
 	
-	public mobilemain	( ) {
-		addProductType ( 	StorageProductType.MD )			;
+	public mobilemain() {
+		addProductType(StorageProductType.MD);
 
 		m_StorageContainer = new Hashtable<Integer, Object>();
-		 StorageDeviceManager	storageDevManager =	StorageDeviceManager.
-					 getInstance ( )		;
-		 m_Discoverer = (MDStorageArrayManager)storageDevManager.
-				 getDeviceManager(MDStorageArrayManager.class);
+		StorageDeviceManager storageDevManager = StorageDeviceManager.getInstance();
+		m_Discoverer = storageDevManager.getDeviceManager(MDStorageArrayManager.class);
 	}
 	
 	private void addProductType(StorageProductType pt){
@@ -65,7 +63,7 @@ public class mobilemain {
 		m_StorageContainer.clear();
 		 m_Discoverer.initiateDiscovery();
 		 for (MDStorageArray storageArray : m_Discoverer.getAvailableDevices()) {
-			 m_StorageContainer.put(new Integer(storageArray.hashCode()), storageArray);
+			 m_StorageContainer.put(storageArray.hashCode(), storageArray);
 		 }
 	}
 
@@ -104,10 +102,10 @@ public class mobilemain {
 		int[] newList = new int[controllers.size()];
 
 		for(int i = 0; i < controllers.size(); i++){
-			Controller controller = (Controller)controllers.get(i);
+			Controller controller = controllers.get(i);
 			// controllers share Component.hashCode() (no name or uid of their own): key them by identity
 			newList[i] = System.identityHashCode(controller);
-			m_StorageContainer.put(new Integer(newList[i]), controller);
+			m_StorageContainer.put(newList[i], controller);
 		}
 		return newList;
 	}
@@ -115,7 +113,6 @@ public class mobilemain {
 	
 	@WebMethod 
 	public int getDiskCountByArray(int key){
-		String arrayName = getArrayName(key);
 		return getDisksByArray(key).length;
 		
 	}
@@ -123,7 +120,6 @@ public class mobilemain {
 	
 	@WebMethod 
 	public int[] getDisksByArray(int key){
-		String arrayName = getArrayName(key);
 		StorageArray storageArray = (StorageArray)m_StorageContainer.get(key);
 
 		SYMbolClient client = connect(storageArray);
@@ -140,18 +136,17 @@ public class mobilemain {
 		int[] newList = new int[drives.length];
 		for(int i = 0; i < drives.length; i++){
 			newList[i] = drives[i].hashCode();
-			m_StorageContainer.put(new Integer(drives[i].hashCode()), drives[i]);
-			m_DiskArrays.put(new Integer(drives[i].hashCode()), storageArray);
+			m_StorageContainer.put(drives[i].hashCode(), drives[i]);
+			m_DiskArrays.put(drives[i].hashCode(), storageArray);
 		}
 		return newList;
 	}
 
 	/** Connects to the array over the management port of the first controller that answers. */
 	private SYMbolClient connect(StorageArray storageArray){
-		SYMbolClient client = null;
 		for (Controller controller : storageArray.getControllers()) {
 			ManagementPath[] paths = ManagementPath.parseAddresses(new String[] { getManagementPortIP(controller) }, true);
-			client = new SYMbolClient(paths);
+			SYMbolClient client = new SYMbolClient(paths);
 			if (client.connect()) {
 				return client;
 			}
@@ -174,7 +169,7 @@ public class mobilemain {
 		for(int i = 0; i < controller.getInterfacePorts().size(); i++){
 			InterfacePort port = (InterfacePort)controller.getInterfacePorts().get(i);
 			if(port.getFunctionalType() == IntfPortFunctionalType.INTF_MGMT){
-				return ((EthernetPort)(InterfacePort)port).getIpv4PortConfigData().getIpAddress().toString();
+				return ((EthernetPort)port).getIpv4PortConfigData().getIpAddress().toString();
 			}
 		}
 		return "";

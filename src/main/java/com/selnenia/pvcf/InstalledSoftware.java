@@ -59,8 +59,7 @@ public class InstalledSoftware {
 
 	@Override
 	public String toString(){
-		String ret = String.format("InstalledSoftware: name:%s; version:%s; status:%s", getName(), getVersion(), getStatus());
-		return ret;
+		return String.format("InstalledSoftware: name:%s; version:%s; status:%s", getName(), getVersion(), getStatus());
 	} 
 
 	public static String toStringOfArray (List<InstalledSoftware> list){

@@ -39,10 +39,10 @@ public class Ipv4Address extends IPAddress {
 		final byte[] ipAddress = getIpAddress();
 
 		if( ipAddress == null || ipAddress.length < IP_V4_NUM_BYTES ) {
-			ipStr = new String ("0.0.0.0");
+			ipStr = "0.0.0.0";
 		}
 		else {
-			ipStr = new String();
+			ipStr = "";
 			for( int i = 0; i < ipAddress.length; i++ ) {
 				if( i > 0 )
 					ipStr = ipStr.concat (".");
@@ -80,9 +80,9 @@ public class Ipv4Address extends IPAddress {
 		for( int i = 0; i < elems.length; i++ ) {
 			Integer n;
 			if (!elems[i].isEmpty())
-				n = new Integer( elems[i] );
+				n = Integer.valueOf( elems[i] );
 			else
-				n = new Integer(0);
+				n = 0;
 			if (n < 0 || n > 255) {
 				throw new IllegalArgumentException ("Invalid input IP address string -" + inIpAddr);
 			}
@@ -111,12 +111,12 @@ public class Ipv4Address extends IPAddress {
 	}
 
 	public boolean isEqual (final Ipv4Address in) {
-		final byte[] inthisip = ipAddress;
-		final byte[] inin = in.getIpAddress();
+		final byte[] thisIp = ipAddress;
+		final byte[] inIp = in.getIpAddress();
 
-		boolean b = (inthisip.length == inin.length);
-		for (int i = 0; b && (i < inthisip.length); i++) {
-			b = (inthisip[i] == inin[i]);
+		boolean b = (thisIp.length == inIp.length);
+		for (int i = 0; b && (i < thisIp.length); i++) {
+			b = (thisIp[i] == inIp[i]);
 		}
 		return b;
 	}

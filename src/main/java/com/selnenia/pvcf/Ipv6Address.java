@@ -183,13 +183,13 @@ public class Ipv6Address extends  IPAddress
 		if (ipAddr == null || ipAddr.length < 16)
 		{
 			if (longFormat)
-				return new String("0000:0000:0000:0000:0000:0000:0000:0000");
+				return "0000:0000:0000:0000:0000:0000:0000:0000";
 			else
-				return new String("0:0:0:0:0:0:0:0");
+				return "0:0:0:0:0:0:0:0";
 		}
 		
 		// convert to string
-		String strIp = new String();
+		String strIp = "";
 		int byteIndex = 0;
 		while (byteIndex < 16)
 		{

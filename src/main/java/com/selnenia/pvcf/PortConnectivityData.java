@@ -75,23 +75,21 @@ public class PortConnectivityData
        {
           if (initiatorPort.pingAddress(targetPort.getIpv6PortConfigData().getLocalAddress()))
           {
-             IscsiSessionConfigDescriptor localICD = null;
-
-             localICD = new IscsiSessionConfigDescriptor(targetPort.getIpv6PortConfigData().getLocalAddress()
+             IscsiSessionConfigDescriptor localICD = new IscsiSessionConfigDescriptor(targetPort.getIpv6PortConfigData().getLocalAddress()
                    .toString(), initiatorPort.getIpv6PortConfigData().getLocalAddress().toString());
              this.ipv6SessionConfigDescriptor.add(localICD);
              ipv6PortConnectivity = PortConnectivity.TARGET_PORT_REACHABLE;
-             for (Ipv6Address clientAddress : targetPort.getIpv6PortConfigData().getRoutableAddresses())
+             for (Ipv6Address targetAddress : targetPort.getIpv6PortConfigData().getRoutableAddresses())
              {
-                if (clientAddress.isZero())
+                if (targetAddress.isZero())
                    continue;
-                if (initiatorPort.pingAddress(clientAddress))
+                if (initiatorPort.pingAddress(targetAddress))
                 {
-                   for (Ipv6Address targetAddress : initiatorPort.getIpv6PortConfigData().getRoutableAddresses())
+                   for (Ipv6Address initiatorAddress : initiatorPort.getIpv6PortConfigData().getRoutableAddresses())
                    {
-                      IscsiSessionConfigDescriptor clientICD = new IscsiSessionConfigDescriptor(clientAddress
-                            .toString(), targetAddress.toString());
-                      this.ipv6SessionConfigDescriptor.add(clientICD);
+                      IscsiSessionConfigDescriptor routableICD = new IscsiSessionConfigDescriptor(targetAddress
+                            .toString(), initiatorAddress.toString());
+                      this.ipv6SessionConfigDescriptor.add(routableICD);
                    }
                 }
              }

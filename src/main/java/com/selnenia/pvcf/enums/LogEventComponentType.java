@@ -10,10 +10,10 @@ public enum LogEventComponentType {
 	CONTROLLER, BATTERY, DRIVE, POWER_SPLY, FAN, CHANNEL, ESM, ENCLOSURE, UPS, VOLUME, PORT_CRU, ALARM, CHANNEL_PORT, 
 	SUPPORT_CRU, CHIP, GRP, MINIHUB, INTERCONNECT_CRU, HOST_BOARD, UNKNOWN;
 
-	public static LogEventComponentType convertEventComponentType(EventComponentType controllerStatus) {
+	public static LogEventComponentType convertEventComponentType(EventComponentType eventComponentType) {
 		LogEventComponentType componentType = null;
 		// maps the vendor component type codes
-		switch (controllerStatus.getValue()) {
+		switch (eventComponentType.getValue()) {
 		case 0:
 			componentType = UNKNOWN;
 			break;

@@ -8,22 +8,17 @@ public class VendorPVCFException extends  PvcfException {
 	
 	private static final long serialVersionUID = 2741197259605006337L;
 	
-	private ErrorCode errorCode = ErrorCode.PVCF_EXCEPTION;
-	private VendorPVCFException  AdditionalExceptionInfo = null;
-	
 	public VendorPVCFException(String message) { 
 		super(message);
 	}
 	
 	public VendorPVCFException(ErrorCode errorCode) {
 		super(getResourceString(errorCode.toString()));
-		this.errorCode = errorCode;
 		setErrorCode(errorCode);
 	}
 
 	public VendorPVCFException(ErrorCode errorCode, PvcfException e) {
 		super(getResourceString(errorCode.toString()));
-		this.errorCode = errorCode;
 		setErrorCode(errorCode);
 		setAdditionalExceptionInfo(e);			
 	}
