@@ -48,14 +48,14 @@ public class TargetPortIscsiConfigData {
 						key = IpUtil.getIpAddressAsLongFormatString(ipv6CfgDescriptor.get(0).getInitiatorIpAddress());
 					}
 					InitiatorPortIscsiConfigData initiatorPortData = new InitiatorPortIscsiConfigData(
-							(ServerEthernetPort) mapIpToServerEthernetPort.get(key), ipv4CfgDescriptor,
+							mapIpToServerEthernetPort.get(key), ipv4CfgDescriptor,
 							ipv6CfgDescriptor);
 					int sessionCount = 0;
 					if (mapIpToServerEthernetPort.get(key) != null
 							&& mapMacAddrToCurrentSessionCount
 									.containsKey(mapIpToServerEthernetPort.get(key).getMacAddress()))
-						sessionCount = (Integer) mapMacAddrToCurrentSessionCount.get((mapIpToServerEthernetPort.get(key)
-								.getMacAddress()));
+						sessionCount = mapMacAddrToCurrentSessionCount.get(mapIpToServerEthernetPort.get(key)
+								.getMacAddress());
 					initiatorPortData.setCurrentSessionCount(sessionCount);
 					reachableInitiatorPortData.add(initiatorPortData);
 				}

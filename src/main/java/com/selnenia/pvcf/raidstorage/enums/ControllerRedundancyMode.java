@@ -6,9 +6,9 @@ public enum ControllerRedundancyMode {
 
   SIMPLEX, DUPLEX, Unknown;
 
-  public static ControllerRedundancyMode convertRedundancyMode(FeatureParams controllerRedundancyMode) {
+  public static ControllerRedundancyMode convertRedundancyMode(FeatureParams featureParams) {
     ControllerRedundancyMode ctrlRedMode = null;
-    switch (controllerRedundancyMode.getRedundancyMode().getValue()) {
+    switch (featureParams.getRedundancyMode().getValue()) {
       case 2:
         ctrlRedMode = ControllerRedundancyMode.SIMPLEX;
         break;

@@ -12,20 +12,20 @@ public enum IscsiTargetAuthMethod {
   public static IscsiTargetAuthMethod converttoIscsiTargetAuthMethod(AuthMethodTypeData[] authMethodType) {
 
     IscsiTargetAuthMethod result = TARGET_AUTH_NONE;
-    IscsiTargetAuthMethod authMethodTypes = null;
-    List iscsiAuthMethodTypes = new ArrayList();
+    IscsiTargetAuthMethod authMethod = null;
+    List<IscsiTargetAuthMethod> iscsiAuthMethodTypes = new ArrayList<IscsiTargetAuthMethod>();
     for (int i = 0; i < authMethodType.length; i++) {
-      authMethodTypes = null;
+      authMethod = null;
       switch (authMethodType[i].getAuthMethod().getValue()) {
         case 4:
-          authMethodTypes = TARGET_AUTH_CHAP;
+          authMethod = TARGET_AUTH_CHAP;
           break;
         case 2:
-          authMethodTypes = TARGET_AUTH_NONE;
+          authMethod = TARGET_AUTH_NONE;
           break;
       }
-      if (authMethodTypes != null && !iscsiAuthMethodTypes.contains(authMethodTypes)) {
-        iscsiAuthMethodTypes.add(authMethodTypes);
+      if (authMethod != null && !iscsiAuthMethodTypes.contains(authMethod)) {
+        iscsiAuthMethodTypes.add(authMethod);
       }
 
     }
@@ -34,7 +34,7 @@ public enum IscsiTargetAuthMethod {
         result = TARGET_AUTH_NONE;
         break;
       case 1:
-        result = (IscsiTargetAuthMethod) iscsiAuthMethodTypes.get(0);
+        result = iscsiAuthMethodTypes.get(0);
         break;
       case 2:
         result = TARGET_AUTH_BOTH;
