@@ -192,7 +192,7 @@ class DiscoveryNode {
 
 		boolean isSvcArray = false;
 		String[] models;
-		String sTag = new String();
+		String sTag = "";
 		models = new String[bundle.getController().length];
 		// the last controller's submodel decides
 		for (int modelIndex = 0; modelIndex < bundle.getController().length; modelIndex++) {

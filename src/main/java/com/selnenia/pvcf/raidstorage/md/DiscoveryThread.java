@@ -140,9 +140,8 @@ class DiscoveryThread extends Thread {
 		String localname = null;
 		DiscoveryNode node;
 		localname = m_Address.getHostName();
-		String str = (String) localname;
 		String[] address = new String[1];
-		address[0] = str;
+		address[0] = localname;
 		// Scopeid is used to identify the adapter through which the packet is
 		// transmitted
 		int scopeid = 0;

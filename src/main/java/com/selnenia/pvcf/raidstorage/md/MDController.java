@@ -460,8 +460,6 @@ class MDController extends Controller<MDControllerSlot> {
 				}
 			}
 			
-			int indexPos = controller.getPhysicalLocation().getSlot() - 1;
-			
 			if(portProperties.getFunctionalType().name().equalsIgnoreCase(IntfPortFunctionalType.INTF_MGMT.name())) {
 				EthernetParamsUpdateDescriptor intfProp = new EthernetParamsUpdateDescriptor();
 				intfProp.setControllerRef(controllerRef);
@@ -706,10 +704,10 @@ class MDController extends Controller<MDControllerSlot> {
 				IpV6AddressData[] ipv6RoutableAddress = ether.getIpv6PortRoutableAddresses();			
 				if(ipv6Data.getRoutableAddresses() != null) {
 					for(int i = 0; i< ipv6Data.getRoutableAddresses().length; i++) {
-						byte[] temp1 = ipv6Data.getRoutableAddresses()[i].getIpAddress();
+						byte[] routableAddressBytes = ipv6Data.getRoutableAddresses()[i].getIpAddress();
 						IpV6Address temp = new IpV6Address();
-						temp.setValue(temp1);
-						if(ipv6RoutableAddress.length > 0 && !Arrays.equals(temp1, ipv6RoutableAddress[0].getAddress().getValue())) {
+						temp.setValue(routableAddressBytes);
+						if(ipv6RoutableAddress.length > 0 && !Arrays.equals(routableAddressBytes, ipv6RoutableAddress[0].getAddress().getValue())) {
 							ipv6RoutableAddress[0].setAddress(temp);
 							ethprop.setIpv6PortStaticRoutableAddress(ipv6RoutableAddress);
 							dataChanged = true;

@@ -267,7 +267,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                 EncryptedPassword[] epass = new EncryptedPassword[1];
                 /*If nothing is passed it, I'll set it to empty*/
                 if (chapSecret == null) {
-                    chapSecret = new String();
+                    chapSecret = "";
                 }
                 if ((targetAuthMethod == IscsiTargetAuthMethod.TARGET_AUTH_BOTH) || (targetAuthMethod == IscsiTargetAuthMethod.TARGET_AUTH_CHAP)) {
                     if (chapSecret.isEmpty()) {
@@ -280,7 +280,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                                 .getPassword());
                 }
                 EncryptedPassword[] noChapPassword = new EncryptedPassword[1];
-                noChapPassword[0] = BuildEncryptedChapPassword(new String(), getPropertyUserAuthenticationData()
+                noChapPassword[0] = BuildEncryptedChapPassword("", getPropertyUserAuthenticationData()
                         .getPassword());
                 switch (targetAuthMethod) {
                     case TARGET_AUTH_BOTH:
@@ -440,7 +440,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
 
                 int sessionCount = 0;
                 if (arrayTargetPortSessionCountMap.containsKey(targetPortMac))
-                    sessionCount = arrayTargetPortSessionCountMap.get(targetPortMac).intValue();
+                    sessionCount = arrayTargetPortSessionCountMap.get(targetPortMac);
                 targetPortConfigData.setCurrentSessionCount(sessionCount);
                 targetPorts2.add(targetPortConfigData);
             }
@@ -1003,41 +1003,38 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
             int totalSessions = arrayDeviceSessions.length;
             for (int i = 0; i < totalSessions; ++i) {
                 devmgr.versioned.symbol.IscsiConnection[] connections = arrayDeviceSessions[i].getConnections();
-                String hostIpAddress = "";
-                String targetIpAddress = "";
-                int targetPortNum = 0;
-                int hostPortNum = 0;
                 int targetTcpPort = 0;
+                int hostPortNum = 0;
 
                 List<IscsiConnection> connectionList = new ArrayList<IscsiConnection>();
                 for (int c = 0; c < connections.length; ++c) {
                     int connId = connections[c].getConnectionId().getValue();
                     TcpProtocolEndpoint localEndpoint = connections[c].getEndpoints().getLocalEndpoint();
-                    String sessionnHostIp = "";
+                    String sessionTargetIp = "";
                     if ((localEndpoint.getIpAddress().getIpv4Address() != null) && (localEndpoint.getIpAddress().getIpv4Address().getValue() != null)) {
                         Ipv4Address ipv4 = new Ipv4Address(localEndpoint.getIpAddress().getIpv4Address().getValue());
-                        sessionnHostIp = ipv4.toString();
+                        sessionTargetIp = ipv4.toString();
                     } else if ((localEndpoint.getIpAddress().getIpv6Address() != null) && (localEndpoint
                             .getIpAddress().getIpv6Address().getValue() != null)) {
                         Ipv6Address ipv6 = new Ipv6Address(localEndpoint.getIpAddress().getIpv6Address().getValue());
-                        sessionnHostIp = ipv6.toStringLongFormat();
+                        sessionTargetIp = ipv6.toStringLongFormat();
                     }
-                    hostPortNum = localEndpoint.getTcpPort();
+                    targetTcpPort = localEndpoint.getTcpPort();
 
                     TcpProtocolEndpoint remoteEndpoint = connections[c].getEndpoints().getRemoteEndpoint();
-                    String sessionTargetIp = "";
+                    String sessionHostIp = "";
                     if ((remoteEndpoint.getIpAddress().getIpv4Address() != null) && (remoteEndpoint.getIpAddress().getIpv4Address().getValue() != null)) {
                         Ipv4Address ipv4 = new Ipv4Address(remoteEndpoint.getIpAddress().getIpv4Address().getValue());
-                        sessionTargetIp = ipv4.toString();
+                        sessionHostIp = ipv4.toString();
                     } else if ((remoteEndpoint.getIpAddress().getIpv6Address() != null) && (remoteEndpoint
                             .getIpAddress().getIpv6Address().getValue() != null)) {
                         Ipv6Address ipv6 = new Ipv6Address(remoteEndpoint.getIpAddress().getIpv6Address().getValue());
-                        sessionTargetIp = ipv6.toStringLongFormat();
+                        sessionHostIp = ipv6.toStringLongFormat();
                     }
 
-                    targetTcpPort = reverseShortIntegerByteOrder(remoteEndpoint.getTcpPort());
-                    IscsiConnection conn = new IscsiConnection(Integer.toString(connId), sessionTargetIp,
-                            targetTcpPort, sessionnHostIp, hostPortNum);
+                    hostPortNum = reverseShortIntegerByteOrder(remoteEndpoint.getTcpPort());
+                    IscsiConnection conn = new IscsiConnection(Integer.toString(connId), sessionHostIp,
+                            hostPortNum, sessionTargetIp, targetTcpPort);
                     connectionList.add(conn);
                 }
 
@@ -1154,7 +1151,6 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
 
         for (IscsiSession session : serverIscsiSessions) {
             List<IscsiConnection> connections = session.getIscsiConnections();
-            String hostHwId = "";
             if (connections.size() > 0) {
                 String suffix = "";
                 if (SystemUtil.isSystemWindows())
@@ -1216,13 +1212,12 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                 continue;
 
             List<IscsiConnection> connections = session.getIscsiConnections();
-            String initiatorHostIp = "";
             for (int portIndex = 0; portIndex < connections.size(); ++portIndex) {
                 int portSessionCount = 1;
                 if (portIpMap.containsKey(connections.get(portIndex).getInitiatorIpAddress())) {
                     String key = portIpMap.get(connections.get(portIndex).getInitiatorIpAddress()).getMacAddress();
                     if (portSessionCountMap.containsKey(key))
-                        portSessionCount = portSessionCountMap.get(key).intValue() + 1;
+                        portSessionCount = portSessionCountMap.get(key) + 1;
                     portSessionCountMap.put(key, portSessionCount);
                 }
             } // end for each connection
@@ -1264,7 +1259,6 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
         for (String nexus : deviceSessionsMap.keySet()) {
             IscsiSession deviceSession = deviceSessionsMap.get(nexus);
             List<IscsiConnection> connections = deviceSession.getIscsiConnections();
-            String initiatorHostIp = "";
             for (int portIndex = 0; portIndex < connections.size(); ++portIndex) {
                 String initiatorIp = connections.get(portIndex).getInitiatorIpAddress();
                 // if this is not part of our current session list
@@ -1276,7 +1270,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                 if (portMapWithIpAddressAsKey.containsKey(targetIp)) {
                     String key = portMapWithIpAddressAsKey.get(targetIp).getMacAddress();
                     if (portSessionCountMap.containsKey(key))
-                        portSessionCount = portSessionCountMap.get(key).intValue() + 1;
+                        portSessionCount = portSessionCountMap.get(key) + 1;
                     portSessionCountMap.put(key, portSessionCount);
                 }
             } // end for each connection

@@ -25,7 +25,6 @@ import com.selnenia.pvcf.raidstorage.md.internal.SYMbolClient;
 import com.selnenia.pvcf.raidstorage.md.internal.Utility;
 
 import devmgr.versioned.sam.security.PBE;
-import devmgr.versioned.symbol.ChangeQueryDescriptor;
 import devmgr.versioned.symbol.ControllerRef;
 import devmgr.versioned.symbol.Drive;
 import devmgr.versioned.symbol.EncryptedPassword;
@@ -179,7 +178,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 			if (controllerList.size() > 2) {
 				log.info("More than 2 controllers found for: " + discoveryNode.arrayName + " during array refresh");
 				for (int i=0; i<controllerList.size(); i++) {
-					log.info("Storage Array: "+ discoveryNode.arrayName +"; Controller "+i+ " information is: " + "   " + ((MDController) controllerList.get(i)).toString());
+					log.info("Storage Array: "+ discoveryNode.arrayName +"; Controller "+i+ " information is: " + "   " + controllerList.get(i).toString());
 				}
 			}
 			for (Controller controller : controllerList) {
@@ -278,7 +277,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 					} catch (PvcfException e) {
 						throw e;
 					} catch (Exception e) {
-						log.warn("ReturnCode for start MD Array Identification= "+ (returnCode == null ? null : new Integer (returnCode.getValue())));
+						log.warn("ReturnCode for start MD Array Identification= "+ (returnCode == null ? null : returnCode.getValue()));
 						symbolClient.close();
 						throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 					}
@@ -303,7 +302,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 					} catch (PvcfException e) {
 						throw e;
 					} catch (Exception e) {
-						log.warn("ReturnCode for stop MD Array Identification= "+ (returnCode == null ? null : new Integer (returnCode.getValue())));
+						log.warn("ReturnCode for stop MD Array Identification= "+ (returnCode == null ? null : returnCode.getValue()));
 						symbolClient.close();
 						throw new PvcfException (ErrorCode.VENDOR_API_FAILED);
 					}
@@ -350,7 +349,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 			if(controllerList.size() > 2) {
 		      log.info("There are more than 2 controllers detected in the SYMbol ObjectGraph. Following are the details of all controllers found for: " +discoveryNode.arrayName);
 		      for (int i=0;i< controllerList.size(); i++) {
-		        log.info("Storage Array: "+ discoveryNode.arrayName +"; Controller "+i+ " information is: " + "   " + ((MDController) controllerList.get(i)).toString());
+		        log.info("Storage Array: "+ discoveryNode.arrayName +"; Controller "+i+ " information is: " + "   " + controllerList.get(i).toString());
 		      }
 		    }
 	    fillChassis(chassisList, controllerList, discoveryNode.getObjBundle());
@@ -564,10 +563,9 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 	@Override
 	public void setUserAuthenticationData( UserAuthData userAuthenticationData ) throws PvcfException{
 	    SYMbolClient symbolClient = null;
-	    String user = this.getPropertyUserAuthenticationData().getPassword();
+	    String currentPassword = this.getPropertyUserAuthenticationData().getPassword();
 	    String newPassword = userAuthenticationData.getPassword();
 	    symbolClient = connect();
-	    ChangeQueryDescriptor changeQueryDescriptor = new ChangeQueryDescriptor();
 	    if (symbolClient.connect() || symbolClient.connectToOtherController()) {
 
 	    	try {
@@ -575,10 +573,10 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 	    			log.error("Unable to connect to the Storage array"+this.getDeviceName());
 	    			symbolClient.close();
 	    		}
-	    		Utility.setClientPassword( user, symbolClient.getRawClient());
+	    		Utility.setClientPassword( currentPassword, symbolClient.getRawClient());
 	    		//Set password In SYMbol
 	    		symbolClient.getRawClient().setTimeout(new ProcedureTimeout().getProcTimeout(56));
-	    		ReturnCode returnCode = symbolClient.getRawClient().setSAPassword(BuildEncryptedDevicePassword (newPassword, user));
+	    		ReturnCode returnCode = symbolClient.getRawClient().setSAPassword(BuildEncryptedDevicePassword (newPassword, currentPassword));
 
 	    		symbolClient.close();
 

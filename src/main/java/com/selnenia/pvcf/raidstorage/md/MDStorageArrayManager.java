@@ -380,7 +380,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
     {
 		// Stopping the SM agent on windows
 		try {  
-		    ExecCmdUtil.execCommand(new String ("net stop SMagent"));
+		    ExecCmdUtil.execCommand("net stop SMagent");
 		} catch (IOException e) {
 		    log.warn(e);
 		}
@@ -389,7 +389,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
     public static void startWinSMagent()
     {
 		try {  
-		    ExecCmdUtil.execCommand(new String ("net start SMagent"));
+		    ExecCmdUtil.execCommand("net start SMagent");
 		    Thread.sleep(3000L);
 		} catch (IOException e) {
 		    log.warn(e);
@@ -402,7 +402,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 	public static void stopLinuxSMagent()
 	{
 		try {
-		    ExecCmdUtil.execCommand(new String ("/etc/init.d/SMagent stop"));
+		    ExecCmdUtil.execCommand("/etc/init.d/SMagent stop");
 		} catch (IOException e) {
 			log.warn(e);
 	    }
@@ -411,7 +411,7 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 	public static void startLinuxSMagent()
 	{
 		try {
-		    Process p = Runtime.getRuntime().exec(new String ("/etc/init.d/SMagent start"));
+		    Runtime.getRuntime().exec("/etc/init.d/SMagent start");
 		    Thread.sleep(6000L);
 		} catch (IOException e) {
 			log.warn(e);
@@ -455,7 +455,6 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
         {
         	// extracting the local host address
         	InetAddress inetAddress = InetAddress.getLocalHost();
-        	InetAddress[] initiator = new InetAddress[]{ inetAddress }; //local host address
         	hosts[0] = inetAddress.getHostAddress();
     		
     		IscsiSessionConfigDescriptor iCSIConfigData = new IscsiSessionConfigDescriptor();
