@@ -395,7 +395,6 @@ public class SYMbolClient
     public void issueCommand(int proc, XDRType    request, ReturnCode returnCode) throws  RPCError, IOException
     {
         int             retryCount = 0;
-        int             numTimeouts = 0;
         int             retValue;
         boolean         bConnectedToOtherController = false;
 
@@ -625,7 +624,6 @@ public class SYMbolClient
                                     throws RPCError, IOException
     {
         int             retryCount = 0;
-        int             numTimeouts = 0;
         boolean         connSuccess = false;
 
         // For commands that require it, this will contain the password.
@@ -856,7 +854,6 @@ public class SYMbolClient
 
     public void waitForReboot(int inOpCode, SAData origSAData, byte[] fwTagNew) throws Exception {
         long        timeoutMillis; 
-        boolean     busy = true;
         int         retryCount = 0;
         boolean     mgmtClassChanged = false;
         SAData      saDataLastCall = origSAData;

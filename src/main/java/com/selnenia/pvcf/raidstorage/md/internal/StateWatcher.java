@@ -85,7 +85,6 @@ public class StateWatcher
             // Create our SYMbolClient.
             SYMbolClient            client = new SYMbolClient(m_PathList);
             boolean                 success = true;
-            int                     i = 0;
             
             // Create the object used to pass the parameter "max wait" to the getChangeState() call.
             ChangeQueryDescriptor         descriptor = new ChangeQueryDescriptor();
