@@ -124,7 +124,7 @@ public class IpUtil {
             retval = new Ipv6Address(ipAddress).toStringLongFormat();
         }
         else {
-        	retval = new String(ipAddress);
+        	retval = ipAddress;
 		}
 		return retval;
 	}

@@ -313,7 +313,7 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 	@Override
 	IscsiSession createSession(IscsiSessionConfigDescriptor type, int tpgt, String targetNode, String targetIpAddress) throws PvcfException {
 		
-		String execCmd = new String(EXEC_FILE_ISCSI_CREATESESSION);
+		String execCmd = EXEC_FILE_ISCSI_CREATESESSION;
 		if(type.getTargetIpAddress().contains(".")) {
 			execCmd = execCmd.concat(" " + type.getTargetIpAddress());
 		}
@@ -407,7 +407,7 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 	@Override
 	void deleteSession(String sessionId) throws PvcfException {
 		String execCmd; // windows e.g: iscsicli logouttarget <ID>
-		execCmd = new String(ISCSICLI_CMD_LOGOUT).concat(" " + sessionId);
+		execCmd = ISCSICLI_CMD_LOGOUT.concat(" " + sessionId);
 		
 		try {
 			ExecCmdReturnType retType = ExecCmdUtil.execCommand(execCmd);
@@ -507,7 +507,7 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 		// windows execCmd: iscsicli RemovePersistentTarget <Initiator Name> <Target IQN> <Initiator Port #> <Target Portal IP> <Target Portal Port #>
 		String execCmd; 
 		
-		execCmd = new String(ISCSICLI_CMD_REMOVE_PERSISTENTTARGET)
+		execCmd = ISCSICLI_CMD_REMOVE_PERSISTENTTARGET
 					.concat(" " + targetPortal.getInitiatorName()) 
 					+ " " + targetPortal.getTargetNodeName() +
 					" " + ((targetPortal.getInitiatorPortId().equals("<Any Port>"))? "*" :targetPortal.getInitiatorPortId())
@@ -535,7 +535,6 @@ class MsIscsiUtil extends OpSystemIscsiUtil {
 
 	@Override
 	void cleanupPersistentTargetPortals(String targetNode, List<IscsiSession> allISCSISessions) {
-		List<IscsiSession> allSessions = new ArrayList<IscsiSession>();
 		try {
 			log.debug("cleanupPersistentTargetPortalsByTargetNode: targetNode:" + targetNode + ", iscsiSessions#:" + allISCSISessions.size());
 			

@@ -559,25 +559,25 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
 			/* set the startup option to be "automatic" */
             cmd = cmd + "-n node.startup -v automatic";
             ExecCmdUtil.execCommand(cmd);
-            String p1,p2,p3;
-            p1= "-n node.session.auth.authmethod ";
-            p2 = "-n node.session.auth.username ";
-            p3 = "-n node.session.auth.password ";
+            String authMethodParam, userNameParam, passwordParam;
+            authMethodParam= "-n node.session.auth.authmethod ";
+            userNameParam = "-n node.session.auth.username ";
+            passwordParam = "-n node.session.auth.password ";
 
             if(!targetChapPassword.equals(""))
             {
                 //CHAP Password to connect to target
-                p1 += " -v CHAP";
-                p2 += " -v " + targetNodeName;
-                p3 += " -v" + targetChapPassword;
+                authMethodParam += " -v CHAP";
+                userNameParam += " -v " + targetNodeName;
+                passwordParam += " -v" + targetChapPassword;
             }
-            cmd=  cmd_head + " -o update   " + p1;
+            cmd=  cmd_head + " -o update   " + authMethodParam;
             ExecCmdUtil.execCommand(cmd);
 
-            cmd=  cmd_head + " -o update   " + p2;
+            cmd=  cmd_head + " -o update   " + userNameParam;
             ExecCmdUtil.execCommand(cmd);
 
-            cmd=  cmd_head + " -o update   " + p3;
+            cmd=  cmd_head + " -o update   " + passwordParam;
             ExecCmdUtil.execCommand(cmd);
 
             cmd=cmd_head + " -l";
@@ -696,9 +696,9 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
                 log.error("Failed to logout of the iSCSI session(" + sessionId + "): cmd:" + cmd);
                 log.error(ExecCmdUtil.convertExecCmdOutput(ret));
                 PvcfException cause = new PvcfException(ErrorCode.ISCSI_LOGOUT_FAILED);
-                List<String> output1 = ret.getCmdOutput();
-                for(int j = 0; j < output1.size(); j++) {
-                    output = output1.get(j);
+                List<String> outputLines = ret.getCmdOutput();
+                for(int j = 0; j < outputLines.size(); j++) {
+                    output = outputLines.get(j);
                     if(output.startsWith("iscsiadm:")) {
                         cause.setAdditionalExceptionInfo(new PvcfException(output));
                         break;
@@ -715,9 +715,9 @@ public class OpenIscsiUtil extends OpSystemIscsiUtil {
                 log.error("Failed to delete the iSCSI session(" + sessionId + "): cmd:" + cmd);
                 log.error(ExecCmdUtil.convertExecCmdOutput(ret));
                 PvcfException cause = new PvcfException(ErrorCode.ISCSI_SESSION_DELETION_FAILED);
-                List<String> output1 = ret.getCmdOutput();
-                for(int j = 0; j < output1.size(); j++) {
-                    output = output1.get(j);
+                List<String> outputLines = ret.getCmdOutput();
+                for(int j = 0; j < outputLines.size(); j++) {
+                    output = outputLines.get(j);
                     if(output.startsWith("iscsiadm:")) {
                         cause.setAdditionalExceptionInfo(new PvcfException(output));
                         break;

@@ -73,7 +73,6 @@ public class iscsiUtil {
                     if ((ni.getInetAddresses() != null) && (ni.getInetAddresses().hasMoreElements()) && (!ni.isLoopback())) {
                         // Skip loopback and interfaces that are down
                         if (ni.isUp()) {
-                            serverEthernetPort = null;
                             serverEthernetPort = new ServerEthernetPort(ni);
                             iscsiInitiatorPorts.add(serverEthernetPort);
                         }
