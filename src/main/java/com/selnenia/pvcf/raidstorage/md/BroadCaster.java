@@ -26,7 +26,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
     /** initial discovery timeout */
     public static final long AUTO_DISCOVERY_TIMEOUT_FIRST_BROADCAST = 5 * 1000;
 
-    private RPCClientBroadcast mI_theClient = null;
+    private RPCClientBroadcast m_theClient = null;
 
     private Hashtable<InetAddress, InetAddress> table = new Hashtable<InetAddress, InetAddress>();
     private DiscoverArrays arrays;
@@ -77,13 +77,13 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
 
     @Override
     public void run() {
-        XDRvoid mthod = new XDRvoid();
+        XDRvoid voidArg = new XDRvoid();
 
         // Connect to SYMbolServer and detect arrays
         try {
             log.debug("Starting initial broadcast at " + System.currentTimeMillis());
             // program number, version and port of the RPC service
-            mI_theClient = new RPCClientBroadcast(1398361410, 1, 2463);
+            m_theClient = new RPCClientBroadcast(1398361410, 1, 2463);
 
         }// end try
         catch (Exception e) {
@@ -93,12 +93,12 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
         }// end catch
 
         try {
-            mI_theClient.setTimeout((int) (AUTO_DISCOVERY_TIMEOUT_FIRST_BROADCAST / 1000));
+            m_theClient.setTimeout((int) (AUTO_DISCOVERY_TIMEOUT_FIRST_BROADCAST / 1000));
         }// end try
         catch (IOException e) {
             log.error("IOException while setting autodiscovery timeout. " + e.getClass() + ": " + e.getMessage(), e);
             cleanUp();
-            try { mI_theClient.close(); } catch (IOException e2) { }
+            try { m_theClient.close(); } catch (IOException e2) { }
             return;
         }// end catch
 
@@ -106,7 +106,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
         try {
             log.debug("Starting first broadcast at " + System.currentTimeMillis());
             // procedure 0 is NULLPROC
-            mI_theClient.broadcast(0, mthod, mthod, this);
+            m_theClient.broadcast(0, voidArg, voidArg, this);
 
         }// end try
         catch (RPCError e2) {
@@ -118,12 +118,12 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
 
         // the second broadcast uses the remainder of the total discovery timeout
         try {
-            mI_theClient.setTimeout((int) ((AUTO_DISCOVERY_TIMEOUT - AUTO_DISCOVERY_TIMEOUT_FIRST_BROADCAST) / 1000));
+            m_theClient.setTimeout((int) ((AUTO_DISCOVERY_TIMEOUT - AUTO_DISCOVERY_TIMEOUT_FIRST_BROADCAST) / 1000));
         } catch (IOException e33) {
             log.error("IOException while setting timeout for the send broadcast. " + e33.getClass() + ": "
                     + e33.getMessage(), e33);
             cleanUp();
-            try { mI_theClient.close(); } catch (IOException e2) { }
+            try { m_theClient.close(); } catch (IOException e2) { }
             return;
         }
 
@@ -131,7 +131,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
 
         try {
             log.debug("Starting second broadcast at " + System.currentTimeMillis());
-            mI_theClient.broadcast(0, mthod, mthod, this);
+            m_theClient.broadcast(0, voidArg, voidArg, this);
         } catch (RPCError e22) {
             log.error("SECOND BROADCAST: RPC Error while broadcasting to NULLPROC. " + e22.getClass() + ": "
                     + e22.getMessage(), e22);
@@ -145,7 +145,7 @@ class BroadCaster extends Thread implements RPCBroadcastReplyHandler {
         }// end catch
         cleanUp();
         try {
-            mI_theClient.close();
+            m_theClient.close();
         }// end try
         catch (Exception e) {
             log.error("Exception while closing client connection. " + e.getClass() + ": " + e.getMessage(), e);

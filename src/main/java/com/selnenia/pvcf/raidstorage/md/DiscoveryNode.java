@@ -44,8 +44,8 @@ class DiscoveryNode {
 	public DiscoveryNode() {
 	}
 
-	protected void setSANodeData(SAData saData2) {
-		SAData = saData2;
+	protected void setSANodeData(SAData saData) {
+		SAData = saData;
 
 	}
 
@@ -90,21 +90,21 @@ class DiscoveryNode {
 		}
 	}
 
-	protected void setSANodeID(SAIdentifier saId2) {
-		saId = saId2;
+	protected void setSANodeID(SAIdentifier saId) {
+		this.saId = saId;
 
 	}
 
-	public String byteToStr(byte[] mgmtPortMACAddress2) {
+	public String byteToStr(byte[] macAddress) {
 
 		String result = "";
-		if (mgmtPortMACAddress2 == null) {
+		if (macAddress == null) {
 			log.warn("No MAC Address data available. Check network connectivity or host-array connections");
 			return result;
 		}
 
 		StringBuilder sb = new StringBuilder(18);
-		for (byte b : mgmtPortMACAddress2) {
+		for (byte b : macAddress) {
 			if (sb.length() > 0)
 				sb.append(':');
 			sb.append(String.format("%02x", b));
@@ -173,11 +173,10 @@ class DiscoveryNode {
 
 	protected String[] findIscsiMAC(String enclosureId, Controller controller) {
 		
-		String[] result = null;
-		result = new String[controller.getHostInterfaces().length];
-		for (int trayIndex = 0; trayIndex < result.length; trayIndex++) {
-			result[trayIndex] = byteToStr(controller.getHostInterfaces()[trayIndex].getIscsi().getInterfaceData().getEthernetData().getMacAddress().getValue());
-			log.info("Iscsi Port Mac address for " + enclosureId + " is: " + result[trayIndex]);
+		String[] result = new String[controller.getHostInterfaces().length];
+		for (int hostIfIndex = 0; hostIfIndex < result.length; hostIfIndex++) {
+			result[hostIfIndex] = byteToStr(controller.getHostInterfaces()[hostIfIndex].getIscsi().getInterfaceData().getEthernetData().getMacAddress().getValue());
+			log.info("Iscsi Port Mac address for " + enclosureId + " is: " + result[hostIfIndex]);
 		}
 		return result;
 
@@ -260,8 +259,8 @@ class DiscoveryNode {
 
 	}
 
-	protected void setControllerSerial(String[] controllerSerial2) {
-		controllerSerial = controllerSerial2;
+	protected void setControllerSerial(String[] controllerSerial) {
+		this.controllerSerial = controllerSerial;
 
 	}
 
@@ -279,27 +278,25 @@ class DiscoveryNode {
 
 	}
 
-	protected void setSaID(SAIdentifier saId2) {
-		saId = saId2;
+	protected void setSaID(SAIdentifier saId) {
+		this.saId = saId;
 		
 	}
 
-	protected void setSANodeAddress(int[] mgmtPortIpAddress2) {
-		mgmtPortIpAddress = mgmtPortIpAddress2;
+	protected void setSANodeAddress(int[] mgmtPortIpAddress) {
+		this.mgmtPortIpAddress = mgmtPortIpAddress;
 
 	}
 
-	protected void setSANodeName(String arrayName2) {
-		arrayName = arrayName2;
+	protected void setSANodeName(String arrayName) {
+		this.arrayName = arrayName;
 
 	}
 
 	protected String getSANodeName(ObjectBundle bundle) {
 
-		String name;
-		name = UnicodeTranslator.getString(bundle.getSa().getSaData()
+		return UnicodeTranslator.getString(bundle.getSa().getSaData()
 				.getStorageArrayLabel().getValue());
-		return name;
 
 	}
 
@@ -322,8 +319,8 @@ class DiscoveryNode {
 		return result;
 	}
 
-	protected void setControllerUID(String[] controllerUID2) {
-		controllerUID = controllerUID2;
+	protected void setControllerUID(String[] controllerUID) {
+		this.controllerUID = controllerUID;
 
 	}
 
@@ -349,15 +346,8 @@ class DiscoveryNode {
 	}
 
 	protected String getArrayWorldwideName(ObjectBundle bundle) {
-		String name = null;
-
-		BigInteger bigInt = null;
-
-		bigInt = new BigInteger(bundle.getSa().getSaData().getSaId()
-				.getWorldWideName());
-		name = bigInt.toString(16);
-
-		return name;
+		return new BigInteger(bundle.getSa().getSaData().getSaId()
+				.getWorldWideName()).toString(16);
 	}
 
 	protected void setArrayWorldwideName(String name) {
@@ -389,10 +379,8 @@ class DiscoveryNode {
 		subnetMask = mask;
 	}
 
-	protected String getFirmwareVersion(SAData saData2) {
-		String fwVersion = null;
-
-		byte[] ver = saData2.getFwVersion();
+	protected String getFirmwareVersion(SAData saData) {
+		byte[] ver = saData.getFwVersion();
 		int i = 0;
 		String str = "";
 		for (i = 0; i < ver.length; i++) {
@@ -400,20 +388,15 @@ class DiscoveryNode {
 			if (i != (ver.length - 1))
 				str = str.concat(".");
 		}
-		str = str.trim();
-		fwVersion = str;
-
-		return fwVersion;
+		return str.trim();
 	}
 
 	protected void setFirmwareVersion(String firmVer) {
 		firmwareVersion = firmVer;
 	}
 
-	protected String getNvsramVersion(SAData saData2) {
-		String nver = null;
-		nver = saData2.getNvsramVersion();
-		return nver;
+	protected String getNvsramVersion(SAData saData) {
+		return saData.getNvsramVersion();
 
 	}
 
@@ -422,10 +405,8 @@ class DiscoveryNode {
 
 	}
 
-	protected String getAppVersion(SAData saData2) {
-		String appVersion = null;
-
-		byte[] ver = saData2.getAppVersion();
+	protected String getAppVersion(SAData saData) {
+		byte[] ver = saData.getAppVersion();
 		int i = 0;
 		String str = "";
 		for (i = 0; i < ver.length; i++) {
@@ -433,10 +414,7 @@ class DiscoveryNode {
 			if (i != (ver.length - 1))
 				str = str.concat(".");
 		}
-		str = str.trim();
-		appVersion = str;
-
-		return appVersion;
+		return str.trim();
 
 	}
 
@@ -445,10 +423,8 @@ class DiscoveryNode {
 
 	}
 
-	protected String getBootVersion(SAData saData2) {
-		String bootVersion = null;
-
-		byte[] ver = saData2.getBootVersion();
+	protected String getBootVersion(SAData saData) {
+		byte[] ver = saData.getBootVersion();
 		int i = 0;
 		String str = "";
 		for (i = 0; i < ver.length; i++) {
@@ -456,10 +432,7 @@ class DiscoveryNode {
 			if (i != (ver.length - 1))
 				str = str.concat(".");
 		}
-		str = str.trim();
-		bootVersion = str;
-
-		return bootVersion;
+		return str.trim();
 
 	}
 

@@ -56,7 +56,7 @@ class DiscoveryThread extends Thread {
 		String appVersion = null;
 		String bootVersion = null;
 		IOInterfaceTypeData[] hosts;
-		ObjectBundle objectBundle1 = null;
+		ObjectBundle objectBundle = null;
 		client.getRawClient().setTimeout(
 				new ProcedureTimeout()
 						.getProcTimeout(43));
@@ -64,28 +64,27 @@ class DiscoveryThread extends Thread {
 		client.getRawClient().setTimeout(
 				new ProcedureTimeout()
 						.getProcTimeout(40));
-		objectBundle1 = client.getRawClient().getObjectGraph();
-		saName = node.getSANodeName(objectBundle1);
+		objectBundle = client.getRawClient().getObjectGraph();
+		saName = node.getSANodeName(objectBundle);
 		hosts = client.getRawClient().getControllerHostInterfaces().getInterfaces();
-		node.getObjBundle();
-		serviceTag = node.findServiceTag(objectBundle1);
-		serialNumber = node.getSerialNumber(objectBundle1, saName);
-		storageArray = node.getMDStorageArray(objectBundle1);
-		arrayWWID = node.getArrayWorldwideName(objectBundle1);
+		serviceTag = node.findServiceTag(objectBundle);
+		serialNumber = node.getSerialNumber(objectBundle, saName);
+		storageArray = node.getMDStorageArray(objectBundle);
+		arrayWWID = node.getArrayWorldwideName(objectBundle);
 		
 		firmwareVersion = node.getFirmwareVersion(saData);
 		nvsramVersion = node.getNvsramVersion(saData);
 		appVersion = node.getAppVersion(saData);
 		bootVersion = node.getBootVersion(saData);
 
-		boolean singleController = MDStorageArrayManager.isSingleControllerArray(objectBundle1);
+		boolean singleController = MDStorageArrayManager.isSingleControllerArray(objectBundle);
 		
-		controllerSerial = node.getControllerSerial(objectBundle1, singleController);
-		controllerUID = node.getControllerUID(objectBundle1, singleController);
-		mgmtPortMACAddress = node.getMgmtPortMACAddress(objectBundle1,singleController);
-		mgmtPortIpAddress = node.getMgmtPortIpAddress(objectBundle1,singleController);
-		subnetMask = node.getSubnetMask(objectBundle1, singleController);
-		node.setObjBundle(objectBundle1);
+		controllerSerial = node.getControllerSerial(objectBundle, singleController);
+		controllerUID = node.getControllerUID(objectBundle, singleController);
+		mgmtPortMACAddress = node.getMgmtPortMACAddress(objectBundle,singleController);
+		mgmtPortIpAddress = node.getMgmtPortIpAddress(objectBundle,singleController);
+		subnetMask = node.getSubnetMask(objectBundle, singleController);
+		node.setObjBundle(objectBundle);
 		node.setStorageArray(storageArray);
 		node.setSANodeName(saName);
 		node.setArrayWorldwideName(arrayWWID);

@@ -179,7 +179,7 @@ class MDController extends Controller<MDControllerSlot> {
 	}
 	
 	protected ReturnCode configureIscsiPorts (IscsiInterface iscsiIntf, IscsiPort port, SYMbolClient client) throws PvcfException {
-		Boolean dataChanged = false;
+		boolean dataChanged = false;
 		
 		IscsiInterfacePropertiesUpdateDescriptor intfSet = new IscsiInterfacePropertiesUpdateDescriptor();
 		IscsiInterfaceChangeableProperties propertyList = new IscsiInterfaceChangeableProperties();
@@ -189,7 +189,7 @@ class MDController extends Controller<MDControllerSlot> {
 		code.setValue(1);	// nothing to change
 		IpV4ConfigMethod[] ipv4ConfigMethods = new IpV4ConfigMethod[1];
 		boolean[] ipv4PortEnabled = new boolean[1];
-		IpV4Address[] DefaultRouterAddress = new IpV4Address[1];
+		IpV4Address[] defaultRouterAddress = new IpV4Address[1];
 		IpV4Address[] ipv4SubnetMasks = new IpV4Address[1];
 		IpV6ConfigMethod[] ipv6ConfigMethods = new IpV6ConfigMethod[1];
 		boolean[] ipv6PortEnabled = new boolean[1];
@@ -261,10 +261,10 @@ class MDController extends Controller<MDControllerSlot> {
 						dataChanged = true;
 					}
 					if(!port.getIpv4PortConfigData().getGateway().equals(new Ipv4Address(ipv4Data.getIpv4GatewayAddress().getValue()))) {
-						DefaultRouterAddress[0] = new IpV4Address();
-						DefaultRouterAddress[0].setValue(port.getIpv4PortConfigData().getGateway().getIpAddress());
+						defaultRouterAddress[0] = new IpV4Address();
+						defaultRouterAddress[0].setValue(port.getIpv4PortConfigData().getGateway().getIpAddress());
 						
-						propertyList.setIpv4GatewayAddress(DefaultRouterAddress);
+						propertyList.setIpv4GatewayAddress(defaultRouterAddress);
 						dataChanged = true;
 					}
 				}
@@ -446,13 +446,11 @@ class MDController extends Controller<MDControllerSlot> {
 					if(portProperties.getFunctionalType().equals(IntfPortFunctionalType.INTF_DATA)) {
 						IscsiPort newIscsiPort = (IscsiPort)portProperties;
 						if(newIscsiPort.getMacAddress().equalsIgnoreCase(bytetostr(intfacesTypes[j].getIscsi().getInterfaceData().getEthernetData().getMacAddress().getValue()))) {
-							ReturnCode code = null;
-							code = configureIscsiPorts(intfacesTypes[j].getIscsi(), newIscsiPort, client);
+							ReturnCode code = configureIscsiPorts(intfacesTypes[j].getIscsi(), newIscsiPort, client);
 							client.close();
 							if(code.getValue() != 1) {
 								VendorPVCFException vpe = new VendorPVCFException(ReturnCodeToString.toString(code));
-								ErrorCode pvcfCode = null;
-					  			pvcfCode = MDStorageArray.convertToPVCFExceptionCode(code);
+								ErrorCode pvcfCode = MDStorageArray.convertToPVCFExceptionCode(code);
 								throw new PvcfException(pvcfCode, vpe);
 							}
 						}		
@@ -487,13 +485,11 @@ class MDController extends Controller<MDControllerSlot> {
 				ControllerPropertiesUpdateDescriptor di = new ControllerPropertiesUpdateDescriptor();
 				di.setController(controllerRef);
 				ControllerChangeableProperties newSettings = new ControllerChangeableProperties();			
-				ReturnCode returnCode = null;
-				returnCode = configureNetwork4(client, controller, newSettings, di, newEthernetPort, newIpV4PortEnabled, newIpV6PortEnabled);
+				ReturnCode returnCode = configureNetwork4(client, controller, newSettings, di, newEthernetPort, newIpV4PortEnabled, newIpV6PortEnabled);
 				
 				if(returnCode.getValue() != 1 && returnCode.getValue() != 14) {
 					VendorPVCFException vpe = new VendorPVCFException(ReturnCodeToString.toString(returnCode));
-					ErrorCode pvcfCode = null;
-		  			pvcfCode = MDStorageArray.convertToPVCFExceptionCode(returnCode);
+					ErrorCode pvcfCode = MDStorageArray.convertToPVCFExceptionCode(returnCode);
 					throw new PvcfException(pvcfCode, vpe);
 				}
 				
@@ -504,8 +500,7 @@ class MDController extends Controller<MDControllerSlot> {
 				retCode2 = configureNetwork6(etherIntf, newInterfaceChangeableProperties, newEthernetPort, newInterfaceSettings, client, newIpV4PortEnabled, newIpV6PortEnabled);
 				if(retCode2.getValue() != 1 && retCode2.getValue() != 14) {
 					VendorPVCFException vpe = new VendorPVCFException(ReturnCodeToString.toString(retCode2));
-					ErrorCode pvcfCode = null;
-		  			pvcfCode = MDStorageArray.convertToPVCFExceptionCode(retCode2);
+					ErrorCode pvcfCode = MDStorageArray.convertToPVCFExceptionCode(retCode2);
 					throw new PvcfException(pvcfCode, vpe);
 				}
 				

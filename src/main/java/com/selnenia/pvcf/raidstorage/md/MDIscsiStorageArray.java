@@ -957,8 +957,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
      * Reads all iscsi sessions known to the array.
      */
     protected devmgr.versioned.symbol.IscsiSession[] getDeviceIscsiSessions() throws PvcfException {
-        SYMbolClient symClient = null;
-        symClient = connect();
+        SYMbolClient symClient = connect();
         if (!symClient.connect()) {
             PvcfException pvcfException = new PvcfException(ErrorCode.MANAGEMENTPATH_INVALID);
             throw pvcfException;

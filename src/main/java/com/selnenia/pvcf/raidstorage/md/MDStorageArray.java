@@ -92,11 +92,11 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 	
 	
 	protected void populateFromNode(DiscoveryNode discoveryNode) {
-	    SAData node_sadata = discoveryNode.SAData;
+	    SAData saData = discoveryNode.SAData;
 		this.setProperty("name",discoveryNode.arrayName);
 		this.setProperty("wwid",discoveryNode.WWID.toUpperCase());
 		this.setProperty("uid",discoveryNode.WWID.toUpperCase());
-		this.setStatus(convertArrayStatus(node_sadata.getNeedsAttention(), node_sadata.getFixing()));
+		this.setStatus(convertArrayStatus(saData.getNeedsAttention(), saData.getFixing()));
 		this.setArrayType(StorageArrayType.convertArrayType(discoveryNode.IOType));
 		this.setFirmwareVersion(discoveryNode.firmwareVersion);
 		this.setNvsramVersion (discoveryNode.nvsramVersion);
@@ -493,7 +493,7 @@ public class MDStorageArray extends StorageArray implements ILogEntryList {
 				parts.add(new MDVirtualDiskPart(piece.getStartBlock(), piece.getStartBlock() + piece.getBlockCount() - 1,
 						disks.get(Utility.bytesToString(piece.getDriveRef().getRefToken()))));
 			}
-			MDVirtualDiskCreator.CreateVirtualDisk(parts);
+			MDVirtualDisk.CreateVirtualDisk(parts);
 		}
 	}
 
