@@ -586,14 +586,14 @@ public class iscsiUtil {
     public static List<IscsiTargetPortal> getPersistentTargetPortalsByTargetNode(String nodeName) {
 
         List<IscsiTargetPortal> targetPortalsByName = new ArrayList<IscsiTargetPortal>();
-        List<IscsiTargetPortal> engTargetPortals = new ArrayList<IscsiTargetPortal>();
+        List<IscsiTargetPortal> allTargetPortals = new ArrayList<IscsiTargetPortal>();
 
         if (SystemUtil.isSystemWindows()) {
-            engTargetPortals = MsIscsiUtil.getAllPersistentTargetPortals();
+            allTargetPortals = MsIscsiUtil.getAllPersistentTargetPortals();
 
-            for (IscsiTargetPortal tagetPortal : engTargetPortals) {
-                if ((tagetPortal.getTargetNodeName() != null) && tagetPortal.getTargetNodeName().equals(nodeName)) {
-                    targetPortalsByName.add(tagetPortal);
+            for (IscsiTargetPortal targetPortal : allTargetPortals) {
+                if ((targetPortal.getTargetNodeName() != null) && targetPortal.getTargetNodeName().equals(nodeName)) {
+                    targetPortalsByName.add(targetPortal);
                 }
             }
         }
