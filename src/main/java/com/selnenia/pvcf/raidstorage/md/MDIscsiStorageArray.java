@@ -249,7 +249,6 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                 symClient = connect();
                 if (!symClient.connect()) {
                     PvcfException pvcfException = new PvcfException(ErrorCode.MANAGEMENTPATH_INVALID);
-                    symClient.close();
                     throw pvcfException;
                 }
             }
@@ -1002,8 +1001,6 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
             int totalSessions = arrayDeviceSessions.length;
             for (int i = 0; i < totalSessions; ++i) {
                 devmgr.versioned.symbol.IscsiConnection[] connections = arrayDeviceSessions[i].getConnections();
-                int targetTcpPort = 0;
-                int hostPortNum = 0;
 
                 List<IscsiConnection> connectionList = new ArrayList<IscsiConnection>();
                 for (int c = 0; c < connections.length; ++c) {
@@ -1018,7 +1015,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                         Ipv6Address ipv6 = new Ipv6Address(localEndpoint.getIpAddress().getIpv6Address().getValue());
                         sessionTargetIp = ipv6.toStringLongFormat();
                     }
-                    targetTcpPort = localEndpoint.getTcpPort();
+                    int targetTcpPort = localEndpoint.getTcpPort();
 
                     TcpProtocolEndpoint remoteEndpoint = connections[c].getEndpoints().getRemoteEndpoint();
                     String sessionHostIp = "";
@@ -1031,7 +1028,7 @@ public class MDIscsiStorageArray extends MDStorageArray implements IIscsiConfig 
                         sessionHostIp = ipv6.toStringLongFormat();
                     }
 
-                    hostPortNum = reverseShortIntegerByteOrder(remoteEndpoint.getTcpPort());
+                    int hostPortNum = reverseShortIntegerByteOrder(remoteEndpoint.getTcpPort());
                     IscsiConnection conn = new IscsiConnection(Integer.toString(connId), sessionHostIp,
                             hostPortNum, sessionTargetIp, targetTcpPort);
                     connectionList.add(conn);

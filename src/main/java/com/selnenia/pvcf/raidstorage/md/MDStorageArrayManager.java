@@ -504,7 +504,6 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
                     if(i==1)
                     {
                     	PvcfException e = new PvcfException(ErrorCode.MANAGEMENTPATH_INVALID);
-                    	client.close();
                     	throw e;
                     }
                     // restart the agent before retrying
@@ -571,7 +570,6 @@ public class MDStorageArrayManager extends StorageArrayManager<MDStorageArray> i
 							}		
                     	}	
                     }
-                    client.close();
                 }
             }
             catch (PvcfException e)
